@@ -546,14 +546,14 @@ public class Data
 	            Node tNode = typeList.item(i);
 	            Type t = new Type();
  	            Element tElement = (Element)tNode;
-	            // Each matched header element must contain a descendant with the same tag, whose
-	            // first child node holds the name; the icon lookup below has the same shape.
-	            Element tempElement = (Element)tElement.getElementsByTagName(header).item(0);                        
+	            // Each header element holds the name as its first child node; each icon element
+	            // holds the drawable name the same way.
+	            Element tempElement = tElement;
 	            t.name = tempElement.getChildNodes().item(0).getNodeValue();
 	            
 	            tNode = imgList.item(i);
 	            tElement = (Element)tNode;
-	            Element tempElement1 = (Element)tElement.getElementsByTagName("icon").item(0);
+	            Element tempElement1 = tElement;
 	            t.img = tempElement1.getChildNodes().item(0).getNodeValue();
  
  	            array.add(t);

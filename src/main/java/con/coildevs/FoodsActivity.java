@@ -188,8 +188,9 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
 			for (int i = 0; i < s.photo.length; i++)
 			{
 				String str=s.photo[i];
-				// drop the file extension to get the drawable name
-				str = str.substring(0, str.length() - 4);
+				// drop the file extension and add the prefix to get the drawable name: "204_1.jpg"
+				// is m_204_1
+				str = "m_" + str.substring(0, str.length() - 4);
 				// getIdentifier returns 0 for an unknown name, which the check below filters out.
 				final int res = resources.getIdentifier(str, "drawable", getPackageName());
 			

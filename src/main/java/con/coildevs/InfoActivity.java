@@ -68,6 +68,7 @@ public class InfoActivity extends ListActivity {
 				imgView.setImageBitmap(null);
 				wvInformation.getSettings().setBuiltInZoomControls(false);
 				wvInformation.getSettings().setSupportZoom(false);
+				currentView = 1;
 				handled = true;
 			}
 			else{
