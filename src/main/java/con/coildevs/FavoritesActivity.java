@@ -435,6 +435,7 @@ public class FavoritesActivity extends TouchActivity implements View.OnClickList
 				// Becomes -1 for no images; gestures are then turned off, so onFling never reads
 				// it.
 				maxIndex = ImageList.size() - 1;
+				currentIndex = 0;
 				if (ImageList.size() != 0) { // размеры
 					prepareGestData();
 					withImages = true;
@@ -488,6 +489,7 @@ public class FavoritesActivity extends TouchActivity implements View.OnClickList
 				viewFlipper.setVisibility(View.VISIBLE);
 				ImageList = FindFiles(other);
 				maxIndex = ImageList.size() - 1;
+				currentIndex = 0;
 				if (ImageList.size() != 0) { // размеры
 					prepareGestData();
 					withImages = true;
@@ -751,8 +753,8 @@ public class FavoritesActivity extends TouchActivity implements View.OnClickList
 		}
 		Log.d("123", "KOL-vo before: " + tempMapFromGrid.size());
 
-		// The sort runs before updateDistanceInArray below, so sorting by distance compares the
-		// distances stored by the previous rebuild, not the ones computed now.
+		// Distances are refreshed first, so sorting by distance uses the last known position.
+		updateDistanceInArray(tempMapFromGrid);
 		if (sortMode == 1) {
 			Collections.sort(tempMapFromGrid, Sort.getSortDist());
 		} else {

@@ -131,7 +131,7 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
 
             
             textlength = etSearch.getText().length();
-        	// With empty text the id list stays cleared and dontFindItems keeps its last value.
+        	// With empty text the id list stays cleared and dontFindItems is reset, so all items show.
         	if (textlength!=0) {
         	
         		int sizeOfList = tempMapFromGrid.size();
@@ -164,7 +164,7 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
         		Log.d("123", "after find: " + tempListFind.size());
         	}
         	else
-        		changed = false;
+        		dontFindItems = false;
             }
        
     	});
@@ -406,6 +406,7 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
 					// withImages is false and the detector is dropped.
 					ImageList = FindFiles(s);
 					maxIndex = ImageList.size()-1;
+					currentIndex = 0;
 					if (ImageList.size() == 0) {
 						withImages = false;
 						viewFlipper.setVisibility(View.GONE);
@@ -634,8 +635,8 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
         Log.d("123", "KOL-vo before: " + tempMapFromGrid.size());
         
         // Sorts the shared list in Data.mealsMap in place, so the order stays for later reads.
-        // Distance sorting uses the distances already stored on the items. This list's distances
-        // are refreshed only after the sort.
+        // Distances are refreshed first, so distance sorting uses the last known position.
+        updateDistanceInArray(tempMapFromGrid);
         if (sortMode == 1) {
         	Collections.sort(tempMapFromGrid,Sort.getSortDist());
         }

@@ -144,8 +144,8 @@ public class HotelsActivity extends Activity implements View.OnClickListener, Lo
 				Log.d("123", "after find: "+tempListFind.size());				
 				}
 				else{
-					// With empty text tempListFind stays cleared.
-					changed=false;
+					// With empty text tempListFind stays cleared and the whole type shows.
+					dontFindItems=false;
 				}
 			}
 			 
@@ -428,6 +428,7 @@ public class HotelsActivity extends Activity implements View.OnClickListener, Lo
 		ArrayList<Others> mapAfterFind;// ArrayList to paste array from tempMapFromGrid with not-hide-item	
 		tempMapFromGrid=Data.hotelsMap.get(Data.hotelTypes.get(position).name);
 		Log.d("123", "KOL-vo before: "+tempMapFromGrid.size());
+		updateDistanceInArray(tempMapFromGrid);
 		if(sortMode==1){
 			// Sorts the shared list from Data.hotelsMap in place, so its order changes for every
 			// other reader.

@@ -298,7 +298,7 @@ public class SightsActivity extends TouchActivity implements View.OnClickListene
 						dontFindItems = false;
 					Log.d("123", "after find: " + tempListFind.size());
 				} else {
-					changed = false;
+					dontFindItems = false;
 				}
 			}
 		});
@@ -580,6 +580,7 @@ public class SightsActivity extends TouchActivity implements View.OnClickListene
 			// gesture objects are cleared.
 			ImageList = FindFiles(s);
 			maxIndex = ImageList.size() - 1;
+			currentIndex = 0;
 			if (ImageList.size() != 0) {
 				prepareGestData();
 				withImages = true;
@@ -781,6 +782,7 @@ public class SightsActivity extends TouchActivity implements View.OnClickListene
 		final String key = Data.sightTypes.get(position).name;
 		tempMapFromGrid = Data.sightsMap.get(key);
 		Log.d("123", "KOL-vo before: " + tempMapFromGrid.size());
+		updateDistanceInArray(tempMapFromGrid);
 		ArrayList<Sights> mapAfterFind;
 		// Если sortMode == 1 - отсортировать по дистанции
 		if (sortMode == 1) {
