@@ -150,10 +150,12 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 			case 1:
 				btnOpenHours.setVisibility(View.GONE);
 				btnPhone.setVisibility(View.VISIBLE);
+				btnVisited.setVisibility(View.GONE);
 				break;
 			case 2:
 				btnOpenHours.setVisibility(View.VISIBLE);
 				btnPhone.setVisibility(View.GONE);
+				btnVisited.setVisibility(View.GONE);
 				break;
 		}
 		switch(target){
@@ -290,6 +292,7 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
         	}else{
         		row.put("title", entry.title);
         		row.put("distance", getDistanceStr(entry.distance));
+        		row.put("index", String.valueOf(i));
         		Log.d("123", entry.title);
 				initialList.add(row);
         	}
@@ -450,13 +453,15 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 
 	/**
 	 * Shows the info view for a tapped list position. With erase_param_changed set, the position
-	 * is taken as an index into the unfiltered list.
+	 * is taken as an index into fromMap.
 	 */
 	private void showItemInfo(int position, boolean erase_param_changed) {
 		int item = position;
 		itemList=item;
 		if(erase_param_changed)changed = false;
 		correctNum();
+		// A row of initialList keeps its item's index in fromMap, which still holds hidden visited sights.
+		if(!erase_param_changed)realNumOfELement = Integer.parseInt(initialList.get(realNumOfELement).get("index"));
 		Log.d("123", "after fail,before ");
 		Item si = (Item)fromMap.get(realNumOfELement);
 		switch(idOfTab){
@@ -632,13 +637,12 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 
 	
 	/**
-	 * Every click first resolves the current item from fromMap, the sort button included. fromMap
-	 * must therefore already be loaded by fillList.
+	 * On the info view a click first resolves the current item, set by showItemInfo, from fromMap.
+	 * The sort panel's buttons show on the list, where the last item shown may be out of range.
 	 */
 	@Override
 	public void onClick(View v) {
-		correctNum();
-		Item info = (Item)fromMap.get(realNumOfELement);
+		Item info = currentView == 2 ? (Item)fromMap.get(realNumOfELement) : null;
 			switch (v.getId()) {
 			case R.id.btnImgSort:
 				RelativeLayout rlSort=(RelativeLayout)findViewById(R.id.layoutSort);

@@ -64,6 +64,13 @@ public class GridAndListActivityTest {
 		assertTrue(App.back(sights));
 		App.click(sights, R.id.btnIgnore);
 		assertEquals("Кунсткамера, Русский музей", App.rows(sights, R.id.sightsList));
+		App.clickCell(sights, R.id.sightsList, 0);
+		assertEquals("Кунсткамера", header(sights));
+		assertTrue(App.back(sights));
+		((EditText) sights.findViewById(R.id.etSearch)).setText("русск");
+		App.clickCell(sights, R.id.sightsList, 0);
+		assertEquals("Русский музей", header(sights));
+		assertTrue(App.back(sights));
 		assertTrue(App.back(sights));
 		assertEquals(View.VISIBLE, App.visibility(sights, R.id.layoutGrid));
 		assertFalse(App.back(sights));
@@ -74,6 +81,7 @@ public class GridAndListActivityTest {
 		App.clickCell(hotels, R.id.sightsList, 1);
 		assertEquals("Октябрьская", header(hotels));
 		assertEquals(View.GONE, App.visibility(hotels, R.id.btnOpenHours));
+		assertEquals(View.GONE, App.visibility(hotels, R.id.iWasHere));
 		App.click(hotels, R.id.btnPhone);
 		Intent call = shadowOf(hotels).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
