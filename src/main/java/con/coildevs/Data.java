@@ -359,6 +359,10 @@ public class Data
 	    {
 	    	throw new RuntimeException(e);
 	    }
+	    finally
+	    {
+	    	close(in);
+	    }
 	    Log.d("123", "SIGHTS PARSED!");
 	}
 
@@ -518,19 +522,23 @@ public class Data
 	    {
 	    	throw new RuntimeException(e);
 	    }
+	    finally
+	    {
+	    	close(in);
+	    }
 	}
 	
 	/**
-	 * Clears array first. A failed parse therefore leaves only the types read before the failure
-	 * and no random place entry, and the size() - 1 loops then skip a real type.
+	 * Clears array first. A failed parse leaves the types read before the failure, still followed
+	 * by the random place entry that the size() - 1 loops skip.
 	 */
 	static void parseTypes(Context ctx, int raw, String header, ArrayList<Type> array)
 	{
 		array.clear();
+		InputStream is = ctx.getResources().openRawResource(raw);
 		try{
 	        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 	        DocumentBuilder db = dbf.newDocumentBuilder();
-	        InputStream is = ctx.getResources().openRawResource(raw);
 	        Document doc = db.parse(is);
 	        
 	        // normalize merges adjacent text nodes, so item(0) below holds the whole name.
@@ -558,17 +566,31 @@ public class Data
  
  	            array.add(t);
 	        }
-	        // the last entry is always the "random place" item
-	        Type t = new Type();
-	        t.name = ctx.getString(R.string.random_place);
-	        t.img = "random_place";
-	        array.add(t);
-	        is.close();
 	    }
 	    	catch(Exception e)
 	    	{
 	            Log.d("123", e.getLocalizedMessage());
 	        } 
+	    finally
+	    {
+	        // the last entry is always the "random place" item
+	        Type t = new Type();
+	        t.name = ctx.getString(R.string.random_place);
+	        t.img = "random_place";
+	        array.add(t);
+	        close(is);
+	    }
 		Log.d("123", "END PARSE TYPES!");
+	}
+
+	private static void close(InputStream in)
+	{
+		try
+		{
+			in.close();
+		}
+		catch (Exception e) 
+		{
+		}
 	}
 }

@@ -658,6 +658,12 @@ public class FavoritesActivity extends TouchActivity implements View.OnClickList
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		LocationUpdater.gl.remove(this);
+	}
+
+	@Override
 	public void refreshList() {
 		if (currentView == 1)
 			prepareArray(numPositionGrid, getSortMode());

@@ -545,7 +545,7 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
 					switchLayouts(0,null);
 				}
 	            String name = Data.mealTypes.get(numPositionGrid).name;
-	            tvHeader.setText(name);
+	            tvHeader.setText(lastRandom ? getString(R.string.tab_meals) : name);
 				return true;
 			}
 			else { Log.d("123", "RETURN FALSE"); return false;}
@@ -575,6 +575,12 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
         switchLayouts(2, s);
         
         lastRandom = false;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		LocationUpdater.gl.remove(this);
 	}
 
 	@Override

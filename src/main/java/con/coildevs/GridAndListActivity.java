@@ -54,6 +54,7 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 	TextView tvHeader;
 	TextView txtInfotmation;
 	SimpleAdapter adapter;
+	TextWatcher searchWatcher;
 	public int idOfTab;
 	String key;
 	int realNumOfELement;
@@ -203,8 +204,10 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 		Log.d("location", "MyPlace: " + LocationUpdater.lastlat + " " + LocationUpdater.lastlon);
 		fillList(0, view_mode);
 		listView.setAdapter(adapter);
+		changed = false;
 		listView.setOnItemClickListener(listItemClickListener);
-		etSearch.addTextChangedListener(new TextWatcher(){
+		etSearch.removeTextChangedListener(searchWatcher);
+		etSearch.addTextChangedListener(searchWatcher = new TextWatcher(){
 		    int textlength=0;
 		    public void afterTextChanged(Editable s) {}
 		    public void beforeTextChanged(CharSequence s, int start, int count, int after){}
@@ -348,13 +351,13 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
     
     Comparator<Item> compName = new Comparator<Item>() {
     	public int compare(Item dc1, Item dc2) {
-    		return dc1.title.compareToIgnoreCase(dc2.title) < 0 ? -1 : 1;
+    		return dc1.title.compareToIgnoreCase(dc2.title);
     	}
 	};
       
     Comparator<Item> compDistance = new Comparator<Item>() {
     	public int compare(Item dc1, Item dc2) {
-    		return dc1.distance < dc2.distance ? -1 : 1;
+    		return Float.compare(dc1.distance, dc2.distance);
     	}
 	};
   
@@ -444,7 +447,8 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 						break;
 				}
 				result = true;
-				}
+				} else
+					result = super.onKeyDown(keyCode, event);
 		} else {
 			result = super.onKeyDown(keyCode, event);
 		}
@@ -483,6 +487,12 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 		switchLayouts(2, si);
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		LocationUpdater.gl.remove(this);
+	}
+
 	/**
 	 * A location callback. The list is rebuilt with the stored sort mode only while the list is on
 	 * screen.
@@ -718,10 +728,11 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 	 * initialList.
 	 */
 	private void makeAdapterAndSetToList(int sort) {
-		SimpleAdapter adapter = new SimpleAdapter(this, initialList, R.layout.row_sights_list, new String[]{"title", "distance"}, new int[]{
+		adapter = new SimpleAdapter(this, initialList, R.layout.row_sights_list, new String[]{"title", "distance"}, new int[]{
         R.id.title_sight_list_item, R.id.distance_sight_list_item});
 		fillList(sort, 0);
 		listView.setAdapter(adapter);
+		changed = false;
 		listView.setOnItemClickListener(listItemClickListener);
 	}
 	

@@ -330,7 +330,7 @@ public class HotelsActivity extends Activity implements View.OnClickListener, Lo
 				}
 				else {switchLayouts(0,null);}
 				String name=Data.hotelTypes.get(numPositionGrid).name;
-				tvHeader.setText(name);
+				tvHeader.setText(lastRandom ? getString(R.string.tab_hotels) : name);
 				handled = true;
 				
 			}
@@ -367,6 +367,11 @@ public class HotelsActivity extends Activity implements View.OnClickListener, Lo
 		sortButton.setVisibility(View.GONE);		
 		switchLayouts(2,item);
 		lastRandom=false;
+	}
+
+	public void onDestroy() {
+		super.onDestroy();
+		LocationUpdater.gl.remove(this);
 	}
 
 	public void refreshList() {

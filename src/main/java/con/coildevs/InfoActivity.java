@@ -134,6 +134,11 @@ public class InfoActivity extends ListActivity {
 					text.append('\n');
 			}
 		} catch (IOException e) {
+		} finally {
+			try {
+				buffreader.close();
+			} catch (IOException e) {
+			}
 		}
 		return text.toString();		
 	}

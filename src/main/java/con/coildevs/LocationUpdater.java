@@ -48,11 +48,11 @@ public class LocationUpdater {
   }
 
   /**
-   * Removes ml from every provider and drops all subscribers; each must call add again.
+   * Removes ml from every provider. Subscribers stay until their screens are destroyed; a new
+   * LocationUpdater starts the updates again.
    */
   public static void disable() {
     mlocManager.removeUpdates(ml);
-    gl.clear();
 
 
   }

@@ -32,7 +32,7 @@ public class PeterburgActivity extends TabActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 
-		// Starts location updates; onStop removes them.
+		// Starts location updates; onStop removes them and onRestart starts them again.
 		lu=new LocationUpdater(this);
 		img_roll = (ImageView) findViewById(R.id.image_splash);
 		img_logo = (ImageView) findViewById(R.id.image_splash_text);
@@ -53,6 +53,10 @@ public class PeterburgActivity extends TabActivity {
         Log.d("123","Количество типов в отелях: " + Data.hotelsMap.size());
         Log.d("123","Кол-во типов в еде: " + Data.mealsMap.size());
 
+	}
+	public void onRestart() {
+		super.onRestart();
+		lu=new LocationUpdater(this);
 	}
 	public void onStop() {
 		super.onStop();

@@ -705,7 +705,7 @@ public class SightsActivity extends TouchActivity implements View.OnClickListene
 					switchLayouts(0, null);
 
 				final String name = Data.sightTypes.get(numPositionGrid).name;
-				tvHeader.setText(name);
+				tvHeader.setText(lastRandom ? getString(R.string.tab_sights) : name);
 			} else {
 				// Back is left unhandled here when the grid is showing.
 				isHandled = false;
@@ -733,6 +733,12 @@ public class SightsActivity extends TouchActivity implements View.OnClickListene
 		sortButton.setVisibility(View.GONE);
 		switchLayouts(2, s);
 		lastRandom = false;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		LocationUpdater.gl.remove(this);
 	}
 
 	@Override

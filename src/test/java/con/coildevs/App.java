@@ -3,13 +3,16 @@ package con.coildevs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.ViewFlipper;
 
 import java.util.HashMap;
 
@@ -89,6 +92,20 @@ class App {
 		}
 		long t = SystemClock.uptimeMillis();
 		a.dispatchTouchEvent(MotionEvent.obtain(t, t + time, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	/** Swipes across the screen from fromX to toX. */
+	static void fling(Activity a, float fromX, float toX) {
+		touch(a, MotionEvent.ACTION_DOWN, 0, fromX, 200);
+		touch(a, MotionEvent.ACTION_MOVE, 20, (fromX + toX) / 2, 200);
+		touch(a, MotionEvent.ACTION_UP, 40, toX, 200);
+		idle();
+	}
+
+	/** The colour of the photo that the flipper shows. */
+	static int shownColor(Activity a) {
+		ImageView shown = (ImageView) ((ViewFlipper) a.findViewById(R.id.flipper)).getCurrentView();
+		return ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(10, 10);
 	}
 
 	static boolean shown(View v) {

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ViewFlipper;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -59,6 +60,8 @@ public class FavoritesTest {
 		assertEquals("Азимут, Зингер, Кунсткамера, Эрмитаж", App.rows(fav, R.id.sightsList));
 
 		App.clickCell(fav, R.id.sightsList, 3);
+		App.fling(fav, 300, 50);
+		App.fling(fav, 300, 50);
 		assertEquals(View.VISIBLE, App.visibility(fav, R.id.iWasHere));
 		assertEquals(View.GONE, App.visibility(fav, R.id.btnPhone));
 		assertEquals(View.VISIBLE, App.visibility(fav, R.id.flipper));
@@ -78,6 +81,10 @@ public class FavoritesTest {
 		assertEquals(View.VISIBLE, App.visibility(fav, R.id.btnPhone));
 		assertEquals(View.VISIBLE, App.visibility(fav, R.id.flipper));
 		assertEquals(1, fav.ImageList.size());
+		ViewFlipper flipper = fav.findViewById(R.id.flipper);
+		int shown = flipper.getDisplayedChild();
+		App.fling(fav, 300, 50);
+		assertTrue(shown != flipper.getDisplayedChild());
 		assertTrue(((CheckBox) fav.findViewById(R.id.btnInFavour)).isChecked());
 		App.click(fav, R.id.btnInFavour);
 		App.back(fav);
@@ -156,5 +163,21 @@ public class FavoritesTest {
 		assertEquals("Русский музей, Эрмитаж, Кунсткамера", App.rows(sights, R.id.sightsList));
 		assertTrue(!near.equals(sights.tempList.get(1).get("distance")));
 		assertEquals(59.9386, LocationUpdater.lastlat, 1e-9);
+	}
+
+	@Test
+	public void locationIsFollowedAgainAfterTheAppReturnsAndScreensLeaveWithIt() {
+		SightsActivity sights = App.tab(main, 1);
+		App.clickCell(sights, R.id.sightsGrid, 0);
+		App.click(sights, R.id.btnSortDist);
+		for (int i = 2; i < 5; i++)
+			App.tab(main, i);
+		App.tab(main, 1);
+		app.pause().stop().restart().resume();
+		fix(59.9386, 30.3322);
+		assertEquals("Русский музей, Эрмитаж, Кунсткамера", App.rows(sights, R.id.sightsList));
+
+		app.pause().stop().destroy();
+		assertTrue(LocationUpdater.gl.isEmpty());
 	}
 }

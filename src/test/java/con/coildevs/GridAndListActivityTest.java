@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GridAndListActivityTest {
@@ -73,7 +75,6 @@ public class GridAndListActivityTest {
 		assertTrue(App.back(sights));
 		assertTrue(App.back(sights));
 		assertEquals(View.VISIBLE, App.visibility(sights, R.id.layoutGrid));
-		assertFalse(App.back(sights));
 
 		GridAndListActivity hotels = open(1);
 		assertEquals("Отели", header(hotels));
@@ -104,5 +105,25 @@ public class GridAndListActivityTest {
 		assertEquals("Эрмитаж", App.rows(sights, R.id.sightsList));
 		App.clickCell(sights, R.id.sightsList, 0);
 		assertEquals("Эрмитаж", header(sights));
+
+		App.back(sights);
+		App.back(sights);
+		App.clickCell(sights, R.id.sightsGrid, 1);
+		App.back(sights);
+		App.clickCell(sights, R.id.sightsGrid, 0);
+		App.clickCell(sights, R.id.sightsList, 2);
+		assertEquals("Эрмитаж", header(sights));
+	}
+
+	@Test
+	public void backOnTheGridLeavesTheScreen() {
+		ActivityController<GridAndListActivity> screen = Robolectric.buildActivity(GridAndListActivity.class,
+				new Intent(main, GridAndListActivity.class).putExtra("tab", 0)).setup();
+		GridAndListActivity sights = screen.get();
+		assertTrue(App.back(sights));
+		sights.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(sights.isFinishing());
+		screen.pause().stop().destroy();
+		assertFalse(LocationUpdater.gl.contains(sights));
 	}
 }

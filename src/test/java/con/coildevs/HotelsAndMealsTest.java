@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -43,7 +41,12 @@ public class HotelsAndMealsTest {
 		App.clickCell(hotels, R.id.sightsGrid, 1);
 		assertEquals("5 звёзд", header(hotels));
 		assertEquals("Астория, Гранд Отель Европа", App.rows(hotels, R.id.sightsList));
-		((EditText) hotels.findViewById(R.id.etSearch)).setText("ОТЕЛЬ");
+		EditText search = hotels.findViewById(R.id.etSearch);
+		search.setText("щщ");
+		assertEquals("", App.rows(hotels, R.id.sightsList));
+		search.setText("");
+		assertEquals("Астория, Гранд Отель Европа", App.rows(hotels, R.id.sightsList));
+		search.setText("ОТЕЛЬ");
 		assertEquals("Гранд Отель Европа", App.rows(hotels, R.id.sightsList));
 		App.clickCell(hotels, R.id.sightsList, 0);
 		assertEquals("Гранд Отель Европа", header(hotels));
@@ -74,11 +77,6 @@ public class HotelsAndMealsTest {
 		assertEquals(View.VISIBLE, App.visibility(hotels, R.id.layoutGrid));
 	}
 
-	private static int shownColor(Activity a) {
-		ImageView shown = (ImageView) ((ViewFlipper) a.findViewById(R.id.flipper)).getCurrentView();
-		return ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(10, 10);
-	}
-
 	@Test
 	public void mealsTabShowsPhotos() {
 		FoodsActivity meals = App.tab(main, 3);
@@ -86,15 +84,19 @@ public class HotelsAndMealsTest {
 		App.clickCell(meals, R.id.sightsGrid, 0);
 		assertEquals("Рестораны", header(meals));
 		assertEquals("Палкинъ", App.rows(meals, R.id.sightsList));
+		EditText search = meals.findViewById(R.id.etSearch);
+		search.setText("щщ");
+		assertEquals("", App.rows(meals, R.id.sightsList));
+		search.setText("");
+		assertEquals("Палкинъ", App.rows(meals, R.id.sightsList));
 		App.clickCell(meals, R.id.sightsList, 0);
 		assertEquals("Палкинъ", header(meals));
 		assertEquals(View.VISIBLE, App.visibility(meals, R.id.flipper));
 		assertEquals(3, meals.ImageList.size());
-		int first = shownColor(meals);
-		App.touch(meals, android.view.MotionEvent.ACTION_DOWN, 0, 300, 200);
-		App.touch(meals, android.view.MotionEvent.ACTION_MOVE, 20, 170, 200);
-		App.touch(meals, android.view.MotionEvent.ACTION_UP, 40, 50, 200);
-		assertTrue(first != shownColor(meals));
+		int first = App.shownColor(meals);
+		App.fling(meals, 300, 50);
+		assertTrue(first != App.shownColor(meals));
+		App.fling(meals, 300, 50);
 		App.click(meals, R.id.btnOpenHours);
 		assertEquals("Ежедневно 12:00-00:00", info(meals));
 		App.click(meals, R.id.btnRoute);
@@ -103,6 +105,13 @@ public class HotelsAndMealsTest {
 		assertTrue(App.back(meals));
 		assertTrue(App.back(meals));
 		assertEquals(View.VISIBLE, App.visibility(meals, R.id.layoutGrid));
+
+		App.clickCell(meals, R.id.sightsGrid, 1);
+		App.clickCell(meals, R.id.sightsList, 0);
+		ViewFlipper flipper = meals.findViewById(R.id.flipper);
+		int shown = flipper.getDisplayedChild();
+		App.fling(meals, 300, 50);
+		assertTrue(shown != flipper.getDisplayedChild());
 	}
 
 	@Test

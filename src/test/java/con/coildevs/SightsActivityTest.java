@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Matrix;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -134,35 +133,24 @@ public class SightsActivityTest {
 		return (ImageView) flipper.getCurrentView();
 	}
 
-	private int shownColor() {
-		return ((BitmapDrawable) shownPhoto().getDrawable()).getBitmap().getPixel(10, 10);
-	}
-
-	private void fling(float fromX, float toX) {
-		App.touch(sights, MotionEvent.ACTION_DOWN, 0, fromX, 200);
-		App.touch(sights, MotionEvent.ACTION_MOVE, 20, (fromX + toX) / 2, 200);
-		App.touch(sights, MotionEvent.ACTION_UP, 40, toX, 200);
-		App.idle();
-	}
-
 	@Test
 	public void photosFlipBothWaysAndWrap() {
 		App.clickCell(sights, R.id.sightsGrid, 0);
 		App.clickCell(sights, R.id.sightsList, 2);
-		int first = shownColor();
-		fling(300, 50);
-		int second = shownColor();
+		int first = App.shownColor(sights);
+		App.fling(sights, 300, 50);
+		int second = App.shownColor(sights);
 		assertTrue(first != second);
-		fling(50, 300);
-		assertEquals(first, shownColor());
-		fling(50, 300);
-		assertTrue(shownColor() != first && shownColor() != second);
+		App.fling(sights, 50, 300);
+		assertEquals(first, App.shownColor(sights));
+		App.fling(sights, 50, 300);
+		assertTrue(App.shownColor(sights) != first && App.shownColor(sights) != second);
 
 		App.back(sights);
 		App.clickCell(sights, R.id.sightsList, 1);
-		int russian = shownColor();
-		fling(300, 50);
-		assertTrue(russian != shownColor());
+		int russian = App.shownColor(sights);
+		App.fling(sights, 300, 50);
+		assertTrue(russian != App.shownColor(sights));
 	}
 
 	private float[] matrix() {
