@@ -328,18 +328,18 @@ public class Data
 		    		}
 		    		else if (name.equalsIgnoreCase("Photos"))
 		    		{
-		    			NodeList authorElements = property.getChildNodes();
+		    			NodeList photoElements = property.getChildNodes();
 		    			List<String> array = new ArrayList<String>();
-		    			for (int m=0;m<authorElements.getLength();m++)
+		    			for (int m=0;m<photoElements.getLength();m++)
 		    			{
-		    				Node authorElement = authorElements.item(m);
+		    				Node photoElement = photoElements.item(m);
 
-		    				String authorElementName = authorElement.getNodeName();
+		    				String photoElementName = photoElement.getNodeName();
 		    				// Only Photo children are kept, in document order. An item without a
 		    				// Photos element leaves photo unset.
-		    				if (authorElementName.equalsIgnoreCase("Photo"))
+		    				if (photoElementName.equalsIgnoreCase("Photo"))
 		    				{
-		    					String itemText = authorElement.getFirstChild().getNodeValue();
+		    					String itemText = photoElement.getFirstChild().getNodeValue();
 		    					array.add(itemText);
 		    				}
 		    			}
@@ -493,16 +493,16 @@ public class Data
 		    		}
 		    		else if (meals && name.equalsIgnoreCase("Photos"))
 		    		{
-		    			NodeList authorElements = property.getChildNodes();
+		    			NodeList photoElements = property.getChildNodes();
 		    			List<String> array = new ArrayList<String>();
-		    			for (int m=0;m<authorElements.getLength();m++)
+		    			for (int m=0;m<photoElements.getLength();m++)
 		    			{
-		    				Node authorElement = authorElements.item(m);
+		    				Node photoElement = photoElements.item(m);
 
-		    				String authorElementName = authorElement.getNodeName();
-		    				if (authorElementName.equalsIgnoreCase("Photo"))
+		    				String photoElementName = photoElement.getNodeName();
+		    				if (photoElementName.equalsIgnoreCase("Photo"))
 		    				{
-		    					String itemText = authorElement.getFirstChild().getNodeValue();
+		    					String itemText = photoElement.getFirstChild().getNodeValue();
 		    					array.add(itemText);
 		    				}
 		    			}

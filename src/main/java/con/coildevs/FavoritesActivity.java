@@ -45,7 +45,7 @@ public class FavoritesActivity extends TouchActivity implements View.OnClickList
 
 	ListView listView;
 	EditText etSearch;
-	TextView txtInfotmation;
+	TextView txtInformation;
 	SimpleAdapter adapter2;
 	CheckBox btnOpenHours, btnVisited, btnCost, btnCall, btnAdress, btnMap,
 			btnRoute, btnDescription, btnFavorites;
@@ -270,15 +270,15 @@ public class FavoritesActivity extends TouchActivity implements View.OnClickList
 		Display display = ((WindowManager) getSystemService(getApplication().WINDOW_SERVICE))
 				.getDefaultDisplay();
 		int rotation = display.getRotation();
-		int Direction = Configuration.ORIENTATION_LANDSCAPE;
+		int orientation = Configuration.ORIENTATION_LANDSCAPE;
 		// Rotations 0 and 180 count as portrait and 90 and 270 as landscape.
 		if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
 			{
-				Direction = Configuration.ORIENTATION_PORTRAIT;
+				orientation = Configuration.ORIENTATION_PORTRAIT;
 			}
 
 		} else {
-			Direction = Configuration.ORIENTATION_LANDSCAPE;
+			orientation = Configuration.ORIENTATION_LANDSCAPE;
 		}
 		matrix = new Matrix();
 		// The 1 px translate is set before postScale, so it is scaled too and then shifted by the
@@ -286,14 +286,14 @@ public class FavoritesActivity extends TouchActivity implements View.OnClickList
 		matrix.setTranslate(1f, 1f);
 		float m_MinZoom = 1.0f;
 		mMinZoomScale = 1.0f;
-		if (Direction == Configuration.ORIENTATION_PORTRAIT) {
+		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			m_MinZoom = (float) getWindowManager().getDefaultDisplay()
 					.getWidth() / draw.getIntrinsicWidth();
 			mMinZoomScale = m_MinZoom;
 			matrix.postScale(m_MinZoom, m_MinZoom);
 			iv.setImageMatrix(matrix);
 
-		} else if (Direction == Configuration.ORIENTATION_LANDSCAPE) {
+		} else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			m_MinZoom = (float) getWindowManager().getDefaultDisplay()
 					.getHeight() / draw.getIntrinsicHeight();
 			// Kept so getMinZoomScale reports the fit scale of the image last reset.
@@ -370,7 +370,7 @@ public class FavoritesActivity extends TouchActivity implements View.OnClickList
 		btnAdress.setOnClickListener(this);
 		btnMap = (CheckBox) findViewById(R.id.btnMap);
 		btnMap.setOnClickListener(this);
-		txtInfotmation = (TextView) findViewById(R.id.txtInformation);
+		txtInformation = (TextView) findViewById(R.id.txtInformation);
 		btnRoute = (CheckBox) findViewById(R.id.btnRoute);
 		btnRoute.setOnClickListener(this);
 		btnDescription = (CheckBox) findViewById(R.id.btnDescription);
@@ -851,8 +851,8 @@ public class FavoritesActivity extends TouchActivity implements View.OnClickList
 		LinearLayout ll = (LinearLayout) findViewById(R.id.linLayoutInfotmation);
 		Animation up = AnimationUtils.loadAnimation(this,
 				R.anim.layout_info_anim_up);
-		txtInfotmation.setVisibility(View.VISIBLE);
-		txtInfotmation.setText(animString);
+		txtInformation.setVisibility(View.VISIBLE);
+		txtInformation.setText(animString);
 		ScrollView sv = (ScrollView) findViewById(R.id.scrollV);
 		sv.setVisibility(View.VISIBLE);
 		ll.setVisibility(View.VISIBLE);
@@ -873,8 +873,8 @@ public class FavoritesActivity extends TouchActivity implements View.OnClickList
 			// Text and scroll view are cleared only after the down animation finishes, so the
 			// panel keeps its content while sliding out.
 			public void onAnimationEnd(Animation animation) {
-				txtInfotmation.setVisibility(View.GONE);
-				txtInfotmation.setText("");
+				txtInformation.setVisibility(View.GONE);
+				txtInformation.setText("");
 				ScrollView sv = (ScrollView) findViewById(R.id.scrollV);
 				sv.setVisibility(View.GONE);
 			}

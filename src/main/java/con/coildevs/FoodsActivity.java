@@ -72,7 +72,7 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
 
 	String key;
 	int currentPosition;
-	int realNumOfELement;
+	int realNumOfElement;
 
 	ArrayList<Others> tempMap = new ArrayList<Others>();
 	
@@ -94,7 +94,7 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
     RadioButton btnSortDist;
 
     boolean lastRandom; 
-    TextView txtInfotmation;
+    TextView txtInformation;
 
     private int currentView = 0;
 
@@ -327,7 +327,7 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
     	btnMap = (CheckBox)findViewById(R.id.btnMap);
     	btnMap.setOnClickListener(this);
     	
-    	txtInfotmation = (TextView) findViewById(R.id.txtInformation);
+    	txtInformation = (TextView) findViewById(R.id.txtInformation);
     	
     	btnRoute = (CheckBox)findViewById(R.id.btnRoute);
     	btnRoute.setOnClickListener(this);
@@ -366,21 +366,21 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
 	 */
 	private void switchLayouts(int to, Item ar) { 
 		
-		RelativeLayout Layout1 = (RelativeLayout) findViewById(R.id.layoutGrid);
-		RelativeLayout Layout2 = (RelativeLayout) findViewById(R.id.layoutList);
-		RelativeLayout Layout3 = (RelativeLayout) findViewById(R.id.layoutInfo);
+		RelativeLayout layoutGrid = (RelativeLayout) findViewById(R.id.layoutGrid);
+		RelativeLayout layoutList = (RelativeLayout) findViewById(R.id.layoutList);
+		RelativeLayout layoutInfo = (RelativeLayout) findViewById(R.id.layoutInfo);
         btnOpenHours.setVisibility(View.VISIBLE);
 		switch (to) {
-			case 0: Layout1.setVisibility(View.VISIBLE);
-					Layout2.setVisibility(View.GONE);
-					Layout3.setVisibility(View.GONE);
+			case 0: layoutGrid.setVisibility(View.VISIBLE);
+					layoutList.setVisibility(View.GONE);
+					layoutInfo.setVisibility(View.GONE);
 					currentView = 0;
 					sortButton.setVisibility(View.GONE);
 					Log.d("123", "swtich grid");
 					break;
-			case 1: Layout1.setVisibility(View.GONE);
-					Layout2.setVisibility(View.VISIBLE);
-					Layout3.setVisibility(View.GONE);
+			case 1: layoutGrid.setVisibility(View.GONE);
+					layoutList.setVisibility(View.VISIBLE);
+					layoutInfo.setVisibility(View.GONE);
 					currentView = 1;
 					sortButton.setVisibility(View.VISIBLE);
 		            String name = Data.mealTypes.get(numPositionGrid).name;
@@ -388,9 +388,9 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
 		            Log.d("123", "swtich list");
 					break;
 			case 2: 
-					Layout1.setVisibility(View.GONE);
-					Layout2.setVisibility(View.GONE);
-					Layout3.setVisibility(View.VISIBLE);
+					layoutGrid.setVisibility(View.GONE);
+					layoutList.setVisibility(View.GONE);
+					layoutInfo.setVisibility(View.VISIBLE);
 					sortButton.setVisibility(View.GONE);
 					Others s = (Others)ar;
 					if (s.favorite)
@@ -788,8 +788,8 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
 		ScrollView sv = (ScrollView)findViewById(R.id.scrollV);
 
 		sv.setVisibility(View.VISIBLE);
-		txtInfotmation.setVisibility(View.VISIBLE);
-		txtInfotmation.setText(animString);
+		txtInformation.setVisibility(View.VISIBLE);
+		txtInformation.setText(animString);
 		ll.setVisibility(View.VISIBLE);
 		ll.startAnimation(up);
 	}
@@ -805,8 +805,8 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
 			// The text is cleared only after the slide-down, so it stays visible while the panel
 			// moves.
 			public void onAnimationEnd(Animation arg0) {
-				txtInfotmation.setVisibility(View.GONE);
-				txtInfotmation.setText("");
+				txtInformation.setVisibility(View.GONE);
+				txtInformation.setText("");
 				ScrollView sv = (ScrollView)findViewById(R.id.scrollV);
 				sv.setVisibility(View.GONE);
 			}

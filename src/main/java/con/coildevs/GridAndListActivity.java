@@ -52,12 +52,12 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 	CheckBox btnVisited;
 	CheckBox btnIgnoreVisited;
 	TextView tvHeader;
-	TextView txtInfotmation;
+	TextView txtInformation;
 	SimpleAdapter adapter;
 	TextWatcher searchWatcher;
 	public int idOfTab;
 	String key;
-	int realNumOfELement;
+	int realNumOfElement;
     ArrayList fromMap;
     int animRes;
     boolean changed;
@@ -98,7 +98,7 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 		btnAdress.setOnClickListener(this);
 		btnMap = (CheckBox)findViewById(R.id.btnMap);
 		btnMap.setOnClickListener(this);
-		txtInfotmation = (TextView)findViewById(R.id.txtInformation);
+		txtInformation = (TextView)findViewById(R.id.txtInformation);
 		btnRoute = (CheckBox)findViewById(R.id.btnRoute);
 		btnRoute.setOnClickListener(this);
 		btnDescription = (CheckBox)findViewById(R.id.btnDescription);
@@ -139,9 +139,9 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 	 * is showing. On the sights tab, target 2 needs a Sights item to set the visited box.
 	 */
 	private void switchLayouts(int target, Item item) {
-		RelativeLayout Layout1 = (RelativeLayout)findViewById(R.id.layoutGrid);
-		RelativeLayout Layout2 = (RelativeLayout)findViewById(R.id.layoutList);
-		RelativeLayout Layout3 = (RelativeLayout)findViewById(R.id.layoutInfo);
+		RelativeLayout layoutGrid = (RelativeLayout)findViewById(R.id.layoutGrid);
+		RelativeLayout layoutList = (RelativeLayout)findViewById(R.id.layoutList);
+		RelativeLayout layoutInfo = (RelativeLayout)findViewById(R.id.layoutInfo);
 		switch(idOfTab){
 			case 0:
 				btnIgnoreVisited.setVisibility(View.VISIBLE);
@@ -161,21 +161,21 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 		}
 		switch(target){
 			case 0:
-				Layout1.setVisibility(View.VISIBLE);
-				Layout2.setVisibility(View.GONE);
-				Layout3.setVisibility(View.GONE);
+				layoutGrid.setVisibility(View.VISIBLE);
+				layoutList.setVisibility(View.GONE);
+				layoutInfo.setVisibility(View.GONE);
 				currentView = 0;
 				break;
 			case 1:
-				Layout1.setVisibility(View.GONE);
-				Layout2.setVisibility(View.VISIBLE);
-				Layout3.setVisibility(View.GONE);
+				layoutGrid.setVisibility(View.GONE);
+				layoutList.setVisibility(View.VISIBLE);
+				layoutInfo.setVisibility(View.GONE);
 				currentView = 1;
 				break;
 			case 2:
-				Layout1.setVisibility(View.GONE);
-				Layout2.setVisibility(View.GONE);
-				Layout3.setVisibility(View.VISIBLE);
+				layoutGrid.setVisibility(View.GONE);
+				layoutList.setVisibility(View.GONE);
+				layoutInfo.setVisibility(View.VISIBLE);
 				if (idOfTab == 0) {
 					Sights s = (Sights) item;
 					if (s.visited)
@@ -465,9 +465,9 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 		if(erase_param_changed)changed = false;
 		correctNum();
 		// A row of initialList keeps its item's index in fromMap, which still holds hidden visited sights.
-		if(!erase_param_changed)realNumOfELement = Integer.parseInt(initialList.get(realNumOfELement).get("index"));
+		if(!erase_param_changed)realNumOfElement = Integer.parseInt(initialList.get(realNumOfElement).get("index"));
 		Log.d("123", "after fail,before ");
-		Item si = (Item)fromMap.get(realNumOfELement);
+		Item si = (Item)fromMap.get(realNumOfElement);
 		switch(idOfTab){
 		case 0:
 			String name = si.title;
@@ -567,12 +567,12 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 	public void correctNum() {
 		Log.d("123","correctNum, changed=" + changed);
 		if(!changed){			
-			realNumOfELement = itemList;
+			realNumOfElement = itemList;
 		}else{
 			Log.d("123","size of compare: "+ compare.size());
 			// While a search filter is shown, the tapped position is translated through compare.
 			// Without a filter, the position is used as is.
-			realNumOfELement = compare.get(itemList);
+			realNumOfElement = compare.get(itemList);
 		}		
 	}
 	
@@ -630,8 +630,8 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 	private void animateLayoutUp() {
 		LinearLayout ll = (LinearLayout)findViewById(R.id.linLayoutInfotmation);
 		final Animation up = AnimationUtils.loadAnimation(this, R.anim.layout_info_anim_up);
-		txtInfotmation.setVisibility(View.VISIBLE);
-		txtInfotmation.setText(animString);
+		txtInformation.setVisibility(View.VISIBLE);
+		txtInformation.setText(animString);
 		ll.setVisibility(View.VISIBLE);
 		ll.startAnimation(up);
 	}
@@ -639,8 +639,8 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 	private void animateLayoutDown() {
 		final LinearLayout ll = (LinearLayout)findViewById(R.id.linLayoutInfotmation);
 		final Animation down = AnimationUtils.loadAnimation(this, R.anim.layout_info_anim_down);
-		txtInfotmation.setVisibility(View.GONE);
-		txtInfotmation.setText("");
+		txtInformation.setVisibility(View.GONE);
+		txtInformation.setText("");
 		ll.startAnimation(down);
 		ll.setVisibility(View.GONE);
 	}
@@ -652,7 +652,7 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 	 */
 	@Override
 	public void onClick(View v) {
-		Item info = currentView == 2 ? (Item)fromMap.get(realNumOfELement) : null;
+		Item info = currentView == 2 ? (Item)fromMap.get(realNumOfElement) : null;
 			switch (v.getId()) {
 			case R.id.btnImgSort:
 				RelativeLayout rlSort=(RelativeLayout)findViewById(R.id.layoutSort);
@@ -757,11 +757,11 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 	 * Toggles the given layout between VISIBLE and GONE.
 	 */
 	private void changeVisibility(int layout) {
-		RelativeLayout RLSort=(RelativeLayout)findViewById(layout);
-		if(RLSort.getVisibility()==RelativeLayout.GONE)
-			RLSort.setVisibility(RelativeLayout.VISIBLE);
+		RelativeLayout rlSort=(RelativeLayout)findViewById(layout);
+		if(rlSort.getVisibility()==RelativeLayout.GONE)
+			rlSort.setVisibility(RelativeLayout.VISIBLE);
 		else
-			RLSort.setVisibility(RelativeLayout.GONE);
+			rlSort.setVisibility(RelativeLayout.GONE);
 	}
 
 }

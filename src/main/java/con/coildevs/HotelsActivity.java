@@ -44,7 +44,7 @@ public class HotelsActivity extends Activity implements View.OnClickListener, Lo
 	CheckBox btnCost;
 	CheckBox btnAdress;
 	CheckBox btnMap;
-	TextView txtInfotmation;
+	TextView txtInformation;
 	CheckBox btnRoute;
 	CheckBox btnDescription;
 	RadioButton btnSortName;
@@ -167,7 +167,7 @@ public class HotelsActivity extends Activity implements View.OnClickListener, Lo
 		btnAdress.setOnClickListener(this);
 		btnMap=(CheckBox)findViewById(R.id.btnMap);
 		btnMap.setOnClickListener(this);
-		txtInfotmation=(TextView)findViewById(R.id.txtInformation);
+		txtInformation=(TextView)findViewById(R.id.txtInformation);
 		btnRoute=(CheckBox)findViewById(R.id.btnRoute);
 		btnRoute.setOnClickListener(this);
 		btnDescription=(CheckBox)findViewById(R.id.btnDescription);
@@ -188,23 +188,23 @@ public class HotelsActivity extends Activity implements View.OnClickListener, Lo
 	 * Case 2 needs a non-null item; cases 0 and 1 ignore it.
 	 */
 	private void switchLayouts(int to,Item ar) {
-		RelativeLayout Layout1 = (RelativeLayout) findViewById(R.id.layoutGrid);
-		RelativeLayout Layout2 = (RelativeLayout) findViewById(R.id.layoutList);
-		RelativeLayout Layout3 = (RelativeLayout) findViewById(R.id.layoutInfo);
+		RelativeLayout layoutGrid = (RelativeLayout) findViewById(R.id.layoutGrid);
+		RelativeLayout layoutList = (RelativeLayout) findViewById(R.id.layoutList);
+		RelativeLayout layoutInfo = (RelativeLayout) findViewById(R.id.layoutInfo);
 		switch (to) {
 		case 0:
-			Layout1.setVisibility(View.VISIBLE);
-			Layout2.setVisibility(View.GONE);
-			Layout3.setVisibility(View.GONE);
+			layoutGrid.setVisibility(View.VISIBLE);
+			layoutList.setVisibility(View.GONE);
+			layoutInfo.setVisibility(View.GONE);
 			currentView=0;
 			sortButton.setVisibility(View.GONE);
 			Log.d("123", "swtich grid");
 			break;
 
 		case 1:
-			Layout1.setVisibility(View.GONE);
-			Layout2.setVisibility(View.VISIBLE);
-			Layout3.setVisibility(View.GONE);
+			layoutGrid.setVisibility(View.GONE);
+			layoutList.setVisibility(View.VISIBLE);
+			layoutInfo.setVisibility(View.GONE);
 			currentView=1;
 			sortButton.setVisibility(View.VISIBLE);
 			// The list header is the name of the type chosen in the grid.
@@ -214,9 +214,9 @@ public class HotelsActivity extends Activity implements View.OnClickListener, Lo
 			break;
 			
 		case 2:
-			Layout1.setVisibility(View.GONE);
-			Layout2.setVisibility(View.GONE);
-			Layout3.setVisibility(View.VISIBLE);			
+			layoutGrid.setVisibility(View.GONE);
+			layoutList.setVisibility(View.GONE);
+			layoutInfo.setVisibility(View.VISIBLE);			
 			sortButton.setVisibility(View.GONE);
 			if (ar.favorite == true){
 				Log.d("123", "IN FAVOUR");
@@ -423,7 +423,7 @@ public class HotelsActivity extends Activity implements View.OnClickListener, Lo
 	ArrayList<HashMap<String, String>> tempList=new ArrayList<HashMap<String,String>>();
 	
 	boolean dontFindItems=false;
-	int realNumOfELement;
+	int realNumOfElement;
 	SimpleAdapter adapter2;
 	/**
 	 * Rebuilds the list for one grid type: sort, apply search result, refresh distances, bind
@@ -495,14 +495,14 @@ public class HotelsActivity extends Activity implements View.OnClickListener, Lo
 	 */
 	private void animateLayout(){
 		LinearLayout ll=(LinearLayout)findViewById(R.id.linLayoutInfotmation);
-		Animation myFadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.layout_info_anim_down);
+		Animation animDown = AnimationUtils.loadAnimation(this, R.anim.layout_info_anim_down);
 		if(ll.getVisibility()==View.GONE){
 			animateLayoutUp();
 		}
 		else{						
-			ll.startAnimation(myFadeInAnimation);
+			ll.startAnimation(animDown);
 			ll.setVisibility(View.GONE);
-			myFadeInAnimation.setAnimationListener(new Animation.AnimationListener() {						
+			animDown.setAnimationListener(new Animation.AnimationListener() {						
 				
 				public void onAnimationStart(Animation animation) {
 				}
@@ -553,8 +553,8 @@ public class HotelsActivity extends Activity implements View.OnClickListener, Lo
 	private void animateLayoutUp(){
 		LinearLayout ll=(LinearLayout)findViewById(R.id.linLayoutInfotmation);
 		Animation animUP=AnimationUtils.loadAnimation(this, R.anim.layout_info_anim_up);
-		txtInfotmation.setVisibility(View.VISIBLE);
-		txtInfotmation.setText(animString);
+		txtInformation.setVisibility(View.VISIBLE);
+		txtInformation.setText(animString);
 		ScrollView sv=(ScrollView)findViewById(R.id.scrollV);
 		sv.setVisibility(View.VISIBLE);
 		ll.setVisibility(View.VISIBLE);
@@ -576,8 +576,8 @@ public class HotelsActivity extends Activity implements View.OnClickListener, Lo
 			}
 			
 			public void onAnimationEnd(Animation animation) {
-				txtInfotmation.setVisibility(View.GONE);
-				txtInfotmation.setText("");
+				txtInformation.setVisibility(View.GONE);
+				txtInformation.setText("");
 				ScrollView sv=(ScrollView)findViewById(R.id.scrollV);
 				sv.setVisibility(View.GONE);				
 			}

@@ -54,7 +54,7 @@ public class SightsActivity extends TouchActivity implements View.OnClickListene
 	CheckBox btnOpenHours, btnCost, btnAdress, btnMap, btnRoute, btnDescription,
 			btnVisited, btnFavorites, btnIgnoreVisited;
 	RadioButton btnSortDist, btnSortName;
-	TextView txtInfotmation;
+	TextView txtInformation;
 	TextView tvHeader;
 	List<Drawable> ImageList;
 	ArrayList<Integer> tempListFind = new ArrayList<Integer>();
@@ -66,7 +66,7 @@ public class SightsActivity extends TouchActivity implements View.OnClickListene
 	int animRes;
 	String animString, key;
 	boolean changed, lastRandom;
-	int realNumOfELement;
+	int realNumOfElement;
 	int sortMode;
 	ArrayList<Sights> tempMap = new ArrayList<Sights>();
 	boolean dontFindItems = false;
@@ -476,7 +476,7 @@ public class SightsActivity extends TouchActivity implements View.OnClickListene
 		btnMap.setOnClickListener(this);
 
 		// INFORMATION layout
-		txtInfotmation = (TextView) findViewById(R.id.txtInformation);
+		txtInformation = (TextView) findViewById(R.id.txtInformation);
 		// switcher for route button
 		btnRoute = (CheckBox) findViewById(R.id.btnRoute);
 		btnRoute.setOnClickListener(this);
@@ -525,18 +525,18 @@ public class SightsActivity extends TouchActivity implements View.OnClickListene
 	}
 
 	private void switchLayouts(int to, Item item) {
-		RelativeLayout Layout1 = (RelativeLayout) findViewById(R.id.layoutGrid);
-		RelativeLayout Layout2 = (RelativeLayout) findViewById(R.id.layoutList);
-		RelativeLayout Layout3 = (RelativeLayout) findViewById(R.id.layoutInfo);
+		RelativeLayout layoutGrid = (RelativeLayout) findViewById(R.id.layoutGrid);
+		RelativeLayout layoutList = (RelativeLayout) findViewById(R.id.layoutList);
+		RelativeLayout layoutInfo = (RelativeLayout) findViewById(R.id.layoutInfo);
 
 		btnIgnoreVisited.setVisibility(View.VISIBLE);
 		btnOpenHours.setVisibility(View.VISIBLE);
 
 		switch (to) {
 		case 0: {
-			Layout1.setVisibility(View.VISIBLE);
-			Layout2.setVisibility(View.GONE);
-			Layout3.setVisibility(View.GONE);
+			layoutGrid.setVisibility(View.VISIBLE);
+			layoutList.setVisibility(View.GONE);
+			layoutInfo.setVisibility(View.GONE);
 			currentView = 0;
 			// Returning to the grid resets the ignore-visited filter.
 			btnIgnoreVisited.setChecked(false);
@@ -545,18 +545,18 @@ public class SightsActivity extends TouchActivity implements View.OnClickListene
 			break;
 		}
 		case 1: {
-			Layout1.setVisibility(View.GONE);
-			Layout2.setVisibility(View.VISIBLE);
-			Layout3.setVisibility(View.GONE);
+			layoutGrid.setVisibility(View.GONE);
+			layoutList.setVisibility(View.VISIBLE);
+			layoutInfo.setVisibility(View.GONE);
 			currentView = 1;
 			sortButton.setVisibility(View.VISIBLE);
 			Log.d("123", "swtich list");
 			break;
 		}
 		case 2: {
-			Layout1.setVisibility(View.GONE);
-			Layout2.setVisibility(View.GONE);
-			Layout3.setVisibility(View.VISIBLE);
+			layoutGrid.setVisibility(View.GONE);
+			layoutList.setVisibility(View.GONE);
+			layoutInfo.setVisibility(View.VISIBLE);
 			sortButton.setVisibility(View.GONE);
 			// The item passed for case 2 must be a Sights.
 			Sights s = (Sights) item;
@@ -922,8 +922,8 @@ public class SightsActivity extends TouchActivity implements View.OnClickListene
 
 		ScrollView sv = (ScrollView) findViewById(R.id.scrollV);
 		sv.setVisibility(View.VISIBLE);
-		txtInfotmation.setVisibility(View.VISIBLE);
-		txtInfotmation.setText(animString);
+		txtInformation.setVisibility(View.VISIBLE);
+		txtInformation.setText(animString);
 
 		ll.setVisibility(View.VISIBLE);
 		ll.startAnimation(up);
@@ -948,8 +948,8 @@ public class SightsActivity extends TouchActivity implements View.OnClickListene
 			public void onAnimationEnd(Animation animation) {
 				// The text is cleared only when the slide-down ends, so it stays visible while the
 				// panel slides away.
-				txtInfotmation.setVisibility(View.GONE);
-				txtInfotmation.setText("");
+				txtInformation.setVisibility(View.GONE);
+				txtInformation.setText("");
 				ScrollView sv = (ScrollView) findViewById(R.id.scrollV);
 				sv.setVisibility(View.GONE);
 			}
