@@ -57,7 +57,7 @@ public class FavoritesActivity extends TouchActivity implements View.OnClickList
 	ArrayList<HashMap<String, String>> tempList = new ArrayList<HashMap<String, String>>();
 	int currentPosition;
 	int numPositionGrid = 0;
-	int sortMode = 0;
+	int sortMode = Constants.SORT_TITLE;
 	String key;
 	RadioButton btnBySight, btnByMeal, btnByHotel;
 	int animRes;
@@ -262,7 +262,7 @@ public class FavoritesActivity extends TouchActivity implements View.OnClickList
 		return tFileList;
 	}
 
-	private int currentView = 1;
+	private int currentView = Constants.LIST_LAYOUT;
 
 	// Wil be called when the image changes
 
@@ -400,25 +400,25 @@ public class FavoritesActivity extends TouchActivity implements View.OnClickList
 		// Reset on every switch because the hotel and meal cases hide it.
 		btnOpenHours.setVisibility(View.VISIBLE);
 		switch (to) {
-		case 1:
+		case Constants.LIST_LAYOUT:
 			layoutList.setVisibility(View.VISIBLE);
 			layoutInfo.setVisibility(View.GONE);
-			currentView = 1;
+			currentView = Constants.LIST_LAYOUT;
 			sortButton.setVisibility(View.VISIBLE);
 			Log.d("123", "swtich list");
 			break;
-		case 2:
+		case Constants.ITEM_INFO_LAYOUT:
 			layoutList.setVisibility(View.GONE);
 			layoutInfo.setVisibility(View.VISIBLE);
 			sortButton.setVisibility(View.GONE);
 			// An unknown type (-1) matches no case, leaving the type-specific buttons as the
 			// previous item set them.
 			switch (typeOfElem) {
-			case 0:
+			case Constants.TAB_SIGHTS:
 				btnCall.setVisibility(View.GONE);
 				Log.d("123", "hmm: " + typeOfElem + " = 0");
-				// Type 0 is cast to Sights and type 2 to Others to read photos and visited; type 1
-				// is handled only as Item.
+				// Sights are cast to Sights and meals to Others to read photos and visited; hotels
+				// are handled only as Item.
 				Sights s = (Sights) ar;
 				btnVisited.setVisibility(View.VISIBLE);
 				if (s.visited)
@@ -463,7 +463,7 @@ public class FavoritesActivity extends TouchActivity implements View.OnClickList
 					prepareGestNull();
 				}
 				break;
-			case 1:
+			case Constants.TAB_HOTELS:
 				ImageView hotelIMG = (ImageView) findViewById(R.id.hotelIMG);
 				hotelIMG.setVisibility(View.VISIBLE);
 				btnVisited.setChecked(false);
@@ -475,7 +475,7 @@ public class FavoritesActivity extends TouchActivity implements View.OnClickList
 				else
 					btnFavorites.setChecked(false);
 				break;
-			case 2:
+			case Constants.TAB_MEALS:
 				btnVisited.setChecked(false);
 				btnVisited.setVisibility(View.GONE);
 				btnCall.setVisibility(View.VISIBLE);
@@ -518,7 +518,7 @@ public class FavoritesActivity extends TouchActivity implements View.OnClickList
 			}
 			SlidingDrawer sd = (SlidingDrawer) findViewById(R.id.slidingDrawer1);
 			sd.animateOpen();
-			currentView = 2;
+			currentView = Constants.ITEM_INFO_LAYOUT;
 			Log.d("123", "swtich item");
 			break;
 		}
@@ -553,7 +553,7 @@ public class FavoritesActivity extends TouchActivity implements View.OnClickList
 	public void onResume() {
 		super.onResume();
 		// Rebuilds only in the list view so an open item stays on screen after resume.
-		if (currentView == 1)
+		if (currentView == Constants.LIST_LAYOUT)
 			prepareArray(currentPosition, getSortMode());
 	}
 
@@ -582,7 +582,7 @@ public class FavoritesActivity extends TouchActivity implements View.OnClickList
 			// Back in the detail view is consumed: it closes the drawer and info panel, unchecks
 			// the active info button, turns off image gestures and rebuilds the list, so an item
 			// unfavorited there drops out. In the list view Back is not consumed here.
-			if (currentView == 2) {
+			if (currentView == Constants.ITEM_INFO_LAYOUT) {
 				SlidingDrawer sd = (SlidingDrawer) findViewById(R.id.slidingDrawer1);
 
 				sd.close();
@@ -606,7 +606,7 @@ public class FavoritesActivity extends TouchActivity implements View.OnClickList
 				ImageView hotelIMG = (ImageView) findViewById(R.id.hotelIMG);
 				hotelIMG.setVisibility(View.GONE);
 				sortButton.setVisibility(View.VISIBLE);
-				switchLayouts(1, null, -1);
+				switchLayouts(Constants.LIST_LAYOUT, null, -1);
 				tvHeader.setText(getString(R.string.tab_favorites));
 				prepareArray(currentPosition, getSortMode());
 				result = true;
@@ -636,7 +636,7 @@ public class FavoritesActivity extends TouchActivity implements View.OnClickList
 		sortButton.setVisibility(View.GONE);
 		int typeOfElement = getTypeOfElement(ar.type);
 		Log.d("123", "type: " + typeOfElement);
-		switchLayouts(2, ar, typeOfElement);
+		switchLayouts(Constants.ITEM_INFO_LAYOUT, ar, typeOfElement);
 	}
 
 	private int getTypeOfElement(String type) {
@@ -644,15 +644,15 @@ public class FavoritesActivity extends TouchActivity implements View.OnClickList
 		// falls through to -1 and switchLayouts shows no type-specific buttons.
 		for (int i = 0; i < Data.sightTypes.size() - 1; i++) {
 			if (type.equals(Data.sightTypes.get(i).name))
-				return 0;
+				return Constants.TAB_SIGHTS;
 		}
 		for (int i = 0; i < Data.hotelTypes.size() - 1; i++) {
 			if (type.equals(Data.hotelTypes.get(i).name))
-				return 1;
+				return Constants.TAB_HOTELS;
 		}
 		for (int i = 0; i < Data.mealTypes.size() - 1; i++) {
 			if (type.equals(Data.mealTypes.get(i).name))
-				return 2;
+				return Constants.TAB_MEALS;
 		}
 		return -1;
 	}
@@ -665,21 +665,20 @@ public class FavoritesActivity extends TouchActivity implements View.OnClickList
 
 	@Override
 	public void refreshList() {
-		if (currentView == 1)
+		if (currentView == Constants.LIST_LAYOUT)
 			prepareArray(numPositionGrid, getSortMode());
 	}
 
 	/**
-	 * 0 shows sights, 1 hotels, 2 meals, 3 all three; starts at all.
+	 * The tab whose favourites are shown; starts at all.
 	 */
-	private int typeMode = 3;
+	private int typeMode = Constants.TAB_ALL;
 
 	private int getSortMode() {
-		// 1 sorts by distance, 0 by name.
 		if (btnSortDist.isChecked())
-			return 1;
+			return Constants.SORT_DISTANCE;
 		else
-			return 0;
+			return Constants.SORT_TITLE;
 	}
 
 	/**
@@ -690,7 +689,7 @@ public class FavoritesActivity extends TouchActivity implements View.OnClickList
 		Log.d("123", "typeMODE: " + typeMode);
 		tempMapFromGrid = new ArrayList<Object>();
 		switch (typeMode) {
-		case 0:
+		case Constants.TAB_SIGHTS:
 			// SIGHTS
 			Log.d("123", "typeMODE: " + Data.sightTypes.size());
 			// The bound is size() - 1, so the last entry of each type list is never scanned; an
@@ -705,7 +704,7 @@ public class FavoritesActivity extends TouchActivity implements View.OnClickList
 				}
 			}
 			break;
-		case 1:
+		case Constants.TAB_HOTELS:
 			// HOTELS
 			for (int i = 0; i < Data.hotelTypes.size() - 1; i++) {
 				String key = Data.hotelTypes.get(i).name;
@@ -716,7 +715,7 @@ public class FavoritesActivity extends TouchActivity implements View.OnClickList
 				}
 			}
 			break;
-		case 2:
+		case Constants.TAB_MEALS:
 			// MEALS
 			for (int i = 0; i < Data.mealTypes.size() - 1; i++) {
 				String key = Data.mealTypes.get(i).name;
@@ -727,7 +726,7 @@ public class FavoritesActivity extends TouchActivity implements View.OnClickList
 				}
 			}
 			break;
-		case 3:
+		case Constants.TAB_ALL:
 			// SIGHTS
 			for (int i = 0; i < Data.sightTypes.size() - 1; i++) {
 				String key = Data.sightTypes.get(i).name;
@@ -761,7 +760,7 @@ public class FavoritesActivity extends TouchActivity implements View.OnClickList
 
 		// Distances are refreshed first, so sorting by distance uses the last known position.
 		updateDistanceInArray(tempMapFromGrid);
-		if (sortMode == 1) {
+		if (sortMode == Constants.SORT_DISTANCE) {
 			Collections.sort(tempMapFromGrid, Sort.getSortDist());
 		} else {
 			Collections.sort(tempMapFromGrid, Sort.getSortName());
@@ -785,7 +784,7 @@ public class FavoritesActivity extends TouchActivity implements View.OnClickList
 			temp.put("distance", getDistanceStr(ar.distance));
 			tempList.add(temp);
 		}
-		switchLayouts(1, null, -1);
+		switchLayouts(Constants.LIST_LAYOUT, null, -1);
 		adapter2 = new SimpleAdapter(this, tempList,
 				R.layout.row_sights_list,
 
@@ -899,39 +898,39 @@ public class FavoritesActivity extends TouchActivity implements View.OnClickList
 		case R.id.btnViewSights:
 			// Pressing the already active type again goes back to all types and clears the radio
 			// group.
-			if (typeMode == 0) {
+			if (typeMode == Constants.TAB_SIGHTS) {
 				Log.d("123", "all");
-				typeMode = 3;
+				typeMode = Constants.TAB_ALL;
 				RadioGroup rg = (RadioGroup) findViewById(R.id.rgCHECK);
 				rg.clearCheck();
 			} else {
 				Log.d("123", "sights");
 				btnBySight.setChecked(true);
 				Log.d("123", "check: " + btnBySight.isChecked());
-				typeMode = 0;
+				typeMode = Constants.TAB_SIGHTS;
 			}
 			Log.d("123", "mode: " + typeMode);
 			prepareArray(numPositionGrid, getSortMode());
 			break;
 		case R.id.btnViewHotels:
-			if (typeMode == 1) {
-				typeMode = 3;
+			if (typeMode == Constants.TAB_HOTELS) {
+				typeMode = Constants.TAB_ALL;
 				RadioGroup rg = (RadioGroup) findViewById(R.id.rgCHECK);
 				rg.clearCheck();
 			} else {
 				btnByHotel.setChecked(true);
-				typeMode = 1;
+				typeMode = Constants.TAB_HOTELS;
 			}
 			prepareArray(numPositionGrid, getSortMode());
 			break;
 		case R.id.btnViewMeals:
-			if (typeMode == 2) {
-				typeMode = 3;
+			if (typeMode == Constants.TAB_MEALS) {
+				typeMode = Constants.TAB_ALL;
 				RadioGroup rg = (RadioGroup) findViewById(R.id.rgCHECK);
 				rg.clearCheck();
 			} else {
 				btnByMeal.setChecked(true);
-				typeMode = 2;
+				typeMode = Constants.TAB_MEALS;
 			}
 			prepareArray(numPositionGrid, getSortMode());
 			break;
@@ -946,7 +945,7 @@ public class FavoritesActivity extends TouchActivity implements View.OnClickList
 					((Item) tempMap.get(currentPosition)).openhours);
 			break;
 		case R.id.btnPhone:
-			// Cast to Others; the call button is shown only for types 1 and 2 in switchLayouts.
+			// Cast to Others; the call button is shown only for hotels and meals in switchLayouts.
 			Others oth = (Others) tempMap.get(currentPosition);
 			Intent dialIntent = new Intent(android.content.Intent.ACTION_CALL,
 					Uri.parse("tel:" + oth.phone));
@@ -981,7 +980,7 @@ public class FavoritesActivity extends TouchActivity implements View.OnClickList
 					((Item) tempMap.get(currentPosition)).description);
 			break;
 		case R.id.iWasHere:
-			// Cast to Sights; the visited box is shown only for type 0.
+			// Cast to Sights; the visited box is shown only for sights.
 			Sights s = (Sights) tempMap.get(currentPosition);
 			if (btnVisited.isChecked()) {
 				s.visited = true;

@@ -68,7 +68,7 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
 
 	ArrayList<HashMap<String, String>> tempList = new ArrayList<HashMap<String, String>>();
 	int numPositionGrid = 0;
-	int sortMode = 0;
+	int sortMode = Constants.SORT_TITLE;
 
 	String key;
 	int currentPosition;
@@ -96,7 +96,7 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
     boolean lastRandom; 
     TextView txtInformation;
 
-    private int currentView = 0;
+    private int currentView = Constants.GRID_LAYOUT;
 
 	/**
 	 * The grid adapter must be set before the search listener exists, and prepareGestData runs
@@ -119,7 +119,7 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
     	etSearch.addTextChangedListener(new TextWatcher() {
         	int textlength=0;
         	public void afterTextChanged(Editable s) {
-        		prepareArray(numPositionGrid, getSortMode(), 0);
+        		prepareArray(numPositionGrid, getSortMode(), Constants.VIEW_VISITED);
         		}
         	public void beforeTextChanged(CharSequence s, int start, int count,        int after) {
         }
@@ -361,8 +361,8 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
 
 
 	/**
-	 * to is 0 for the grid, 1 for the list (uses numPositionGrid) or 2 for the detail view. Only
-	 * case 2 reads ar, which must then be a non-null Others.
+	 * to is the grid, the list (uses numPositionGrid) or the detail view. Only the detail view
+	 * reads ar, which must then be a non-null Others.
 	 */
 	private void switchLayouts(int to, Item ar) { 
 		
@@ -371,23 +371,23 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
 		RelativeLayout layoutInfo = (RelativeLayout) findViewById(R.id.layoutInfo);
         btnOpenHours.setVisibility(View.VISIBLE);
 		switch (to) {
-			case 0: layoutGrid.setVisibility(View.VISIBLE);
+			case Constants.GRID_LAYOUT: layoutGrid.setVisibility(View.VISIBLE);
 					layoutList.setVisibility(View.GONE);
 					layoutInfo.setVisibility(View.GONE);
-					currentView = 0;
+					currentView = Constants.GRID_LAYOUT;
 					sortButton.setVisibility(View.GONE);
 					Log.d("123", "swtich grid");
 					break;
-			case 1: layoutGrid.setVisibility(View.GONE);
+			case Constants.LIST_LAYOUT: layoutGrid.setVisibility(View.GONE);
 					layoutList.setVisibility(View.VISIBLE);
 					layoutInfo.setVisibility(View.GONE);
-					currentView = 1;
+					currentView = Constants.LIST_LAYOUT;
 					sortButton.setVisibility(View.VISIBLE);
 		            String name = Data.mealTypes.get(numPositionGrid).name;
 		            tvHeader.setText(name);
 		            Log.d("123", "swtich list");
 					break;
-			case 2: 
+			case Constants.ITEM_INFO_LAYOUT: 
 					layoutGrid.setVisibility(View.GONE);
 					layoutList.setVisibility(View.GONE);
 					layoutInfo.setVisibility(View.VISIBLE);
@@ -435,7 +435,7 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
 					}
         		SlidingDrawer sd = (SlidingDrawer) findViewById(R.id.slidingDrawer1);
         		sd.animateOpen();
-        		currentView = 2;
+        		currentView = Constants.ITEM_INFO_LAYOUT;
         		   Log.d("123", "swtich item");
 				
 			break;   
@@ -491,7 +491,7 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
 
 		Log.d("123", "LoadToGrid" + currentView);
 
-		GridAdapter adapter = new GridAdapter(this, 2);
+		GridAdapter adapter = new GridAdapter(this, Constants.TAB_MEALS);
 
 		gridView.setAdapter(adapter);
 
@@ -506,15 +506,15 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
 			
 			// Back from the list returns to the grid and clears the search. Back from the detail
 			// view also closes the drawer, hides the info panel and unchecks its checkbox.
-			if (currentView == 1) {
+			if (currentView == Constants.LIST_LAYOUT) {
 				
 				sortButton.setVisibility(View.GONE);
 				etSearch.setText("");
 				tvHeader.setText(getString(R.string.tab_meals));
-				switchLayouts(0, null);	
+				switchLayouts(Constants.GRID_LAYOUT, null);	
 				return true;
 			}
-			else if (currentView == 2) {
+			else if (currentView == Constants.ITEM_INFO_LAYOUT) {
 			   
 				SlidingDrawer sd = (SlidingDrawer) findViewById(R.id.slidingDrawer1);
 				sd.close();
@@ -539,10 +539,10 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
 				// An item reached through the random cell goes back to the grid rather than to a
 				// list.
 				if (!lastRandom) {
-					switchLayouts(1,null);
+					switchLayouts(Constants.LIST_LAYOUT,null);
 				}
 				else {
-					switchLayouts(0,null);
+					switchLayouts(Constants.GRID_LAYOUT,null);
 				}
 	            String name = Data.mealTypes.get(numPositionGrid).name;
 	            tvHeader.setText(lastRandom ? getString(R.string.tab_meals) : name);
@@ -561,7 +561,7 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
         tvHeader.setText(name);
         
         sortButton.setVisibility(View.GONE);
-        switchLayouts(2, ar);
+        switchLayouts(Constants.ITEM_INFO_LAYOUT, ar);
         
         lastRandom = false;
 	}
@@ -572,7 +572,7 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
         tvHeader.setText(name);
         
         sortButton.setVisibility(View.GONE);
-        switchLayouts(2, s);
+        switchLayouts(Constants.ITEM_INFO_LAYOUT, s);
         
         lastRandom = false;
 	}
@@ -585,7 +585,7 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
 
 	@Override
 	public void refreshList() {
-		if (currentView == 1) prepareArray(numPositionGrid, getSortMode(), 0); 
+		if (currentView == Constants.LIST_LAYOUT) prepareArray(numPositionGrid, getSortMode(), Constants.VIEW_VISITED); 
 	}
 	
 	/**
@@ -621,7 +621,7 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
 	
 	
 	private int getSortMode() {
-		return (btnSortDist.isChecked())?1:0;
+		return (btnSortDist.isChecked())?Constants.SORT_DISTANCE:Constants.SORT_TITLE;
 	}
 	
 	
@@ -630,8 +630,8 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
 
 	
 	/**
-	 * Rebuilds the list for meal type position, applying the search filter. sortMode 1 sorts by
-	 * distance, otherwise by name.
+	 * Rebuilds the list for meal type position, applying the search filter. Sorts by distance or
+	 * by name.
 	 */
 	private void prepareArray(int position, int sortMode, int visitedMode) { 
         String key = Data.mealTypes.get(position).name;
@@ -643,7 +643,7 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
         // Sorts the shared list in Data.mealsMap in place, so the order stays for later reads.
         // Distances are refreshed first, so distance sorting uses the last known position.
         updateDistanceInArray(tempMapFromGrid);
-        if (sortMode == 1) {
+        if (sortMode == Constants.SORT_DISTANCE) {
         	Collections.sort(tempMapFromGrid,Sort.getSortDist());
         }
         else
@@ -699,7 +699,7 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
     		tempList.add(_temp);
         }
         
-        switchLayouts(1, null);
+        switchLayouts(Constants.LIST_LAYOUT, null);
 
         
         adapter2 = new SimpleAdapter(
@@ -835,7 +835,7 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
     		}
     		else {
     				numPositionGrid = position;
-    				prepareArray(position, getSortMode(), 0);
+    				prepareArray(position, getSortMode(), Constants.VIEW_VISITED);
     			}
 
         }
@@ -865,10 +865,10 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
      		 hideSortMenu();
      		 break;
   	  case R.id.btnSortName:
-      		 prepareArray(numPositionGrid, getSortMode(), 0);
+      		 prepareArray(numPositionGrid, getSortMode(), Constants.VIEW_VISITED);
       		 break;
   	  case R.id.btnSortDist:
-  		 prepareArray(numPositionGrid, getSortMode(), 0);
+  		 prepareArray(numPositionGrid, getSortMode(), Constants.VIEW_VISITED);
   		 break;
       // The detail buttons read tempMap.get(currentPosition), so both must refer to the list the
       // item was opened from.
@@ -908,7 +908,7 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
       	 if (btnFavorites.isChecked()) a.favorite = true; else {a.favorite = false; Log.d("123","Notchecked"); } 
        	 break;
 	case R.id.btnIgnore:
- 		 prepareArray(numPositionGrid, getSortMode(), 0);
+ 		 prepareArray(numPositionGrid, getSortMode(), Constants.VIEW_VISITED);
  		 break;
 
   }

@@ -66,10 +66,10 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
     final ArrayList<HashMap<String, String>> initialList = new ArrayList<HashMap<String, String>>();
 	private HashMap<Integer,Integer> compare = new HashMap<Integer,Integer>();
 
-	int sortMode=0;
+	int sortMode=Constants.SORT_TITLE;
 	private int itemGrid;
 	private int itemList;
-	private int currentView = 0;
+	private int currentView = Constants.GRID_LAYOUT;
   
     @Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -77,8 +77,9 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 		setContentView(R.layout.sights_activity);
 		LocationUpdater.gl.add(this);
 		loadViews();
-        // The intent must carry a "tab" extra of 0, 1 or 2. Any other value leaves the header text
-        // null, and every per-tab switch in this class then does nothing.
+        // The intent must carry a "tab" extra of TAB_SIGHTS, TAB_HOTELS or TAB_MEALS. Any other
+        // value leaves the header text null, and every per-tab switch in this class then does
+        // nothing.
         idOfTab = getIntent().getExtras().getInt("tab");
         tvHeader.setText(getNameOfTab());
         loadToGrid();
@@ -121,13 +122,13 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
     private String getNameOfTab(){
     	String value = null;
     	switch(idOfTab){
-    		case 0:
+    		case Constants.TAB_SIGHTS:
     			value = getString(R.string.tab_sights);
     			break;
-    		case 1:
+    		case Constants.TAB_HOTELS:
     			value = getString(R.string.tab_hotels);
     			break;
-    		case 2:
+    		case Constants.TAB_MEALS:
     			value = getString(R.string.tab_meals);
     			break;
     	}
@@ -135,55 +136,55 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
     }
 
 	/**
-	 * target 0 shows the grid, 1 the list and 2 the info view, and currentView records which one
-	 * is showing. On the sights tab, target 2 needs a Sights item to set the visited box.
+	 * target is the grid, the list or the info view, and currentView records which one is
+	 * showing. On the sights tab, the info view needs a Sights item to set the visited box.
 	 */
 	private void switchLayouts(int target, Item item) {
 		RelativeLayout layoutGrid = (RelativeLayout)findViewById(R.id.layoutGrid);
 		RelativeLayout layoutList = (RelativeLayout)findViewById(R.id.layoutList);
 		RelativeLayout layoutInfo = (RelativeLayout)findViewById(R.id.layoutInfo);
 		switch(idOfTab){
-			case 0:
+			case Constants.TAB_SIGHTS:
 				btnIgnoreVisited.setVisibility(View.VISIBLE);
 				btnOpenHours.setVisibility(View.VISIBLE);
 				btnPhone.setVisibility(View.GONE);
 				break;
-			case 1:
+			case Constants.TAB_HOTELS:
 				btnOpenHours.setVisibility(View.GONE);
 				btnPhone.setVisibility(View.VISIBLE);
 				btnVisited.setVisibility(View.GONE);
 				break;
-			case 2:
+			case Constants.TAB_MEALS:
 				btnOpenHours.setVisibility(View.VISIBLE);
 				btnPhone.setVisibility(View.GONE);
 				btnVisited.setVisibility(View.GONE);
 				break;
 		}
 		switch(target){
-			case 0:
+			case Constants.GRID_LAYOUT:
 				layoutGrid.setVisibility(View.VISIBLE);
 				layoutList.setVisibility(View.GONE);
 				layoutInfo.setVisibility(View.GONE);
-				currentView = 0;
+				currentView = Constants.GRID_LAYOUT;
 				break;
-			case 1:
+			case Constants.LIST_LAYOUT:
 				layoutGrid.setVisibility(View.GONE);
 				layoutList.setVisibility(View.VISIBLE);
 				layoutInfo.setVisibility(View.GONE);
-				currentView = 1;
+				currentView = Constants.LIST_LAYOUT;
 				break;
-			case 2:
+			case Constants.ITEM_INFO_LAYOUT:
 				layoutGrid.setVisibility(View.GONE);
 				layoutList.setVisibility(View.GONE);
 				layoutInfo.setVisibility(View.VISIBLE);
-				if (idOfTab == 0) {
+				if (idOfTab == Constants.TAB_SIGHTS) {
 					Sights s = (Sights) item;
 					if (s.visited)
 						btnVisited.setChecked(true);
 					else
 						btnVisited.setChecked(false);
 				}
-				currentView = 2;
+				currentView = Constants.ITEM_INFO_LAYOUT;
 				break;
 		}
 	}
@@ -202,7 +203,7 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
             R.id.title_sight_list_item, R.id.distance_sight_list_item});
 		adapter.notifyDataSetChanged();
 		Log.d("location", "MyPlace: " + LocationUpdater.lastlat + " " + LocationUpdater.lastlon);
-		fillList(0, view_mode);
+		fillList(Constants.SORT_TITLE, view_mode);
 		listView.setAdapter(adapter);
 		changed = false;
 		listView.setOnItemClickListener(listItemClickListener);
@@ -262,15 +263,15 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 		key = null;
     	fromMap = null;
     	switch(idOfTab){
-    	case 0:
+    	case Constants.TAB_SIGHTS:
     		key = Data.sightTypes.get(itemGrid).name;
     		fromMap = Data.sightsMap.get(key);
     		break;
-    	case 1:
+    	case Constants.TAB_HOTELS:
     		key = Data.hotelTypes.get(itemGrid).name;
     		fromMap = Data.hotelsMap.get(key);
     		break;
-    	case 2:
+    	case Constants.TAB_MEALS:
     		key = Data.mealTypes.get(itemGrid).name;
     		fromMap = Data.mealsMap.get(key);
     		break;
@@ -290,7 +291,7 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
         	HashMap<String, String> row = new HashMap<String, String>();
         	Item entry = (Item)fromMap.get(i);
         	// On the sights tab with the ignore box checked, visited entries get no row.
-        	if (idOfTab==0&&btnIgnoreVisited.isChecked()&&((Sights)entry).visited){
+        	if (idOfTab==Constants.TAB_SIGHTS&&btnIgnoreVisited.isChecked()&&((Sights)entry).visited){
         		Log.d("ignore","Ignore: "+((Sights)entry).title);
         	}else{
         		row.put("title", entry.title);
@@ -372,13 +373,13 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			int max = 0;
 			switch(idOfTab){
-			case 0:
+			case Constants.TAB_SIGHTS:
 				max = Data.sightTypes.size()-1;
 				break;
-			case 1:
+			case Constants.TAB_HOTELS:
 				max = Data.hotelTypes.size()-1;
 				break;
-			case 2:
+			case Constants.TAB_MEALS:
 				max = Data.mealTypes.size()-1;
 				break;
 			}
@@ -389,7 +390,7 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 			}else{
 				Log.d("123","pos: " + position + " max: " + max);
 				showListFromGrid(position);
-				loadToList(0);
+				loadToList(Constants.VIEW_VISITED);
 			}
 		}
 	};
@@ -398,25 +399,25 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (currentView == 1) {
+			if (currentView == Constants.LIST_LAYOUT) {
 				sortButton.setVisibility(View.GONE);
-				switchLayouts(0, null);
+				switchLayouts(Constants.GRID_LAYOUT, null);
 				// Clearing the search fires the TextWatcher, which rebuilds the filtered list and
 				// resets changed.
 				etSearch.setText("");
 				switch(idOfTab){
-					case 0:
+					case Constants.TAB_SIGHTS:
 						tvHeader.setText(getString(R.string.tab_sights));
 						break;
-					case 1:
+					case Constants.TAB_HOTELS:
 						tvHeader.setText(getString(R.string.tab_hotels));
 						break;
-					case 2:
+					case Constants.TAB_MEALS:
 						tvHeader.setText(getString(R.string.tab_meals));
 						break;
 				}
 				result = true;
-			} else if (currentView == 2) {
+			} else if (currentView == Constants.ITEM_INFO_LAYOUT) {
 				// Leaving the info view closes the drawer, hides the info panel and unchecks the
 				// active info checkbox. The next item then opens clean.
 				SlidingDrawer sd =(SlidingDrawer)findViewById(R.id.slidingDrawer1);
@@ -431,17 +432,17 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 					animRes = 0;
 				}
 				sortButton.setVisibility(View.VISIBLE);
-				switchLayouts(1, null);
+				switchLayouts(Constants.LIST_LAYOUT, null);
 				switch(idOfTab){
-					case 0:
+					case Constants.TAB_SIGHTS:
 						String name = Data.sightTypes.get(itemGrid).name;
 						tvHeader.setText(name);
 						break;
-					case 1:
+					case Constants.TAB_HOTELS:
 						name = Data.hotelTypes.get(itemGrid).name;
 						tvHeader.setText(name);
 						break;
-					case 2:
+					case Constants.TAB_MEALS:
 						name = Data.mealTypes.get(itemGrid).name;
 						tvHeader.setText(name);
 						break;
@@ -469,22 +470,22 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 		Log.d("123", "after fail,before ");
 		Item si = (Item)fromMap.get(realNumOfElement);
 		switch(idOfTab){
-		case 0:
+		case Constants.TAB_SIGHTS:
 			String name = si.title;
 			tvHeader.setText(name);
 			break;
-		case 1:
+		case Constants.TAB_HOTELS:
 			name = si.title;
 			tvHeader.setText(name);
 			break;
-		case 2:
+		case Constants.TAB_MEALS:
 			name = si.title;
 			tvHeader.setText(name);
 			break;
 		}
 		
 		sortButton.setVisibility(View.GONE);
-		switchLayouts(2, si);
+		switchLayouts(Constants.ITEM_INFO_LAYOUT, si);
 	}
 	
 	@Override
@@ -499,8 +500,8 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 	 */
 	@Override
 	public void refreshList() {
-		if (currentView == 1)
-			fillList(sortMode, 0);
+		if (currentView == Constants.LIST_LAYOUT)
+			fillList(sortMode, Constants.VIEW_VISITED);
 	}
 
 	private void loadRandom() {
@@ -509,7 +510,7 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 		int randomGridItem=0;
 		int randomListItem=0;
 		switch (idOfTab) {
-		case 0:
+		case Constants.TAB_SIGHTS:
 			// nextInt(size - 1) leaves out the last cell, which is the random cell itself. nextInt
 			// throws if that bound is 0, so each type list needs at least two entries.
 			randomGridItem=r.nextInt(Data.sightTypes.size()-1);
@@ -518,12 +519,12 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 			// list, so the index stays in range for fromMap.
 			randomListItem=r.nextInt(Data.sightsMap.get(temp).size());
 			break;
-		case 1:
+		case Constants.TAB_HOTELS:
 			randomGridItem=r.nextInt(Data.hotelTypes.size()-1);
 			temp = Data.hotelTypes.get(randomGridItem).name;
 			randomListItem=r.nextInt(Data.hotelsMap.get(temp).size());
 			break;
-		case 2:
+		case Constants.TAB_MEALS:
 			randomGridItem=r.nextInt(Data.mealTypes.size()-1);
 			temp = Data.mealTypes.get(randomGridItem).name;
 			randomListItem=r.nextInt(Data.mealsMap.get(temp).size());
@@ -533,9 +534,9 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 		showListFromGrid(randomGridItem);
 				
 		if (btnIgnoreVisited.isChecked()){
-			loadToList(1);
+			loadToList(Constants.DONT_VIEW_VISITED);
 		}else{
-			loadToList(0);
+			loadToList(Constants.VIEW_VISITED);
 		}
 		// Passing true clears changed, so the random index is used directly and not looked up
 		// through a stale search mapping.
@@ -546,21 +547,21 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 
 	private void showListFromGrid(int position) {
 		switch(idOfTab){
-			case 0:
+			case Constants.TAB_SIGHTS:
 				String name = Data.sightTypes.get(position).name;
 				tvHeader.setText(name);
 				break;
-			case 1:
+			case Constants.TAB_HOTELS:
 				name = Data.hotelTypes.get(position).name;
 				tvHeader.setText(name);
 				break;
-			case 2:
+			case Constants.TAB_MEALS:
 				name = Data.mealTypes.get(position).name;
 				tvHeader.setText(name);
 				break;
 		}
 		itemGrid = position;
-		switchLayouts(1, null);
+		switchLayouts(Constants.LIST_LAYOUT, null);
 		sortButton.setVisibility(View.VISIBLE);
 	}
 		
@@ -652,7 +653,7 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 	 */
 	@Override
 	public void onClick(View v) {
-		Item info = currentView == 2 ? (Item)fromMap.get(realNumOfElement) : null;
+		Item info = currentView == Constants.ITEM_INFO_LAYOUT ? (Item)fromMap.get(realNumOfElement) : null;
 			switch (v.getId()) {
 			case R.id.btnImgSort:
 				RelativeLayout rlSort=(RelativeLayout)findViewById(R.id.layoutSort);
@@ -664,10 +665,10 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 					etSearch.setVisibility(View.GONE);	
 				break;
 			case R.id.btnSortName:
-				makeAdapterAndSetToList(0);
+				makeAdapterAndSetToList(Constants.SORT_TITLE);
 				break;
 			case R.id.btnSortDist:
-				makeAdapterAndSetToList(1);
+				makeAdapterAndSetToList(Constants.SORT_DISTANCE);
 				break;
 			case R.id.btnOpenHours:
 				animateSwitcher(R.id.btnOpenHours, info.openhours);
@@ -713,9 +714,9 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 				break;
 			case R.id.btnIgnore:
 				if(btnIgnoreVisited.isSelected()){
-					loadToList(1);
+					loadToList(Constants.DONT_VIEW_VISITED);
 				}else{
-					loadToList(0);
+					loadToList(Constants.VIEW_VISITED);
 				}
 				break;			
 		}			
@@ -724,13 +725,13 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 
 
 	/**
-	 * Re-sorts the list, 0 by name and 1 by distance, and attaches a fresh adapter over
+	 * Re-sorts the list by name or by distance, and attaches a fresh adapter over
 	 * initialList.
 	 */
 	private void makeAdapterAndSetToList(int sort) {
 		adapter = new SimpleAdapter(this, initialList, R.layout.row_sights_list, new String[]{"title", "distance"}, new int[]{
         R.id.title_sight_list_item, R.id.distance_sight_list_item});
-		fillList(sort, 0);
+		fillList(sort, Constants.VIEW_VISITED);
 		listView.setAdapter(adapter);
 		changed = false;
 		listView.setOnItemClickListener(listItemClickListener);

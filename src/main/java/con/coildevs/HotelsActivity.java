@@ -32,8 +32,8 @@ import java.util.HashMap;
 import java.util.Random;
 
 /**
- * Screen with three views tracked by currentView: 0 is the type grid, 1 the hotel list of one
- * type, 2 the details of one hotel.
+ * Screen with three views tracked by currentView: the type grid, the hotel list of one type and
+ * the details of one hotel.
  */
 public class HotelsActivity extends Activity implements View.OnClickListener, LocationInterface{
 
@@ -60,9 +60,9 @@ public class HotelsActivity extends Activity implements View.OnClickListener, Lo
 	 * it in onClick.
 	 */
 	ArrayList<Others> tempMap=new ArrayList<Others>();
-	private int currentView=0;
+	private int currentView=Constants.GRID_LAYOUT;
 	boolean changed;
-	int sortMode=0;
+	int sortMode=Constants.SORT_TITLE;
 	
 	int animRes;
 	String animString;
@@ -185,27 +185,27 @@ public class HotelsActivity extends Activity implements View.OnClickListener, Lo
 	}
 
 	/**
-	 * Case 2 needs a non-null item; cases 0 and 1 ignore it.
+	 * The item view needs a non-null item; the grid and the list ignore it.
 	 */
 	private void switchLayouts(int to,Item ar) {
 		RelativeLayout layoutGrid = (RelativeLayout) findViewById(R.id.layoutGrid);
 		RelativeLayout layoutList = (RelativeLayout) findViewById(R.id.layoutList);
 		RelativeLayout layoutInfo = (RelativeLayout) findViewById(R.id.layoutInfo);
 		switch (to) {
-		case 0:
+		case Constants.GRID_LAYOUT:
 			layoutGrid.setVisibility(View.VISIBLE);
 			layoutList.setVisibility(View.GONE);
 			layoutInfo.setVisibility(View.GONE);
-			currentView=0;
+			currentView=Constants.GRID_LAYOUT;
 			sortButton.setVisibility(View.GONE);
 			Log.d("123", "swtich grid");
 			break;
 
-		case 1:
+		case Constants.LIST_LAYOUT:
 			layoutGrid.setVisibility(View.GONE);
 			layoutList.setVisibility(View.VISIBLE);
 			layoutInfo.setVisibility(View.GONE);
-			currentView=1;
+			currentView=Constants.LIST_LAYOUT;
 			sortButton.setVisibility(View.VISIBLE);
 			// The list header is the name of the type chosen in the grid.
 			String name=Data.hotelTypes.get(numPositionGrid).name;
@@ -213,7 +213,7 @@ public class HotelsActivity extends Activity implements View.OnClickListener, Lo
 			Log.d("123", "swtich list");
 			break;
 			
-		case 2:
+		case Constants.ITEM_INFO_LAYOUT:
 			layoutGrid.setVisibility(View.GONE);
 			layoutList.setVisibility(View.GONE);
 			layoutInfo.setVisibility(View.VISIBLE);			
@@ -227,7 +227,7 @@ public class HotelsActivity extends Activity implements View.OnClickListener, Lo
 			}		
 			SlidingDrawer d=(SlidingDrawer) findViewById(R.id.slidingDrawer1);
 			d.animateOpen();
-			currentView=2;
+			currentView=Constants.ITEM_INFO_LAYOUT;
 			Log.d("123", "swtich item");
 			break;
 
@@ -282,7 +282,7 @@ public class HotelsActivity extends Activity implements View.OnClickListener, Lo
 
 	private void loadToGrid() {
 		Log.d("123", "LoadToGrid"+currentView);
-		GridAdapter adapter = new GridAdapter(this, 1);
+		GridAdapter adapter = new GridAdapter(this, Constants.TAB_HOTELS);
 		gridView.setAdapter(adapter);
 					
 		gridView.setOnItemClickListener(gridItemClickListener);
@@ -295,18 +295,18 @@ public class HotelsActivity extends Activity implements View.OnClickListener, Lo
 		// Back steps up one level: item to list (or grid if the item was random), list to grid. On
 		// the grid it returns false and the event is not consumed here.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {					
-			if (currentView==1){
+			if (currentView==Constants.LIST_LAYOUT){
 				Log.d("123", "OnKeyList");	
 				sortButton.setVisibility(View.GONE);
 				// Clearing the text fires the watcher, which calls prepareArray and switches to
 				// the list, so the switch to the grid has to come after it.
 				etSearch.setText("");
 				tvHeader.setText(getString(R.string.tab_hotels));
-				switchLayouts(0,null);						
+				switchLayouts(Constants.GRID_LAYOUT,null);						
 				handled = true;
 			}
 			
-			else if (currentView==2){
+			else if (currentView==Constants.ITEM_INFO_LAYOUT){
 				SlidingDrawer d=(SlidingDrawer) findViewById(R.id.slidingDrawer1);
 				d.close();
 				LinearLayout ll_info=(LinearLayout)findViewById(R.id.linLayoutInfotmation);
@@ -326,9 +326,9 @@ public class HotelsActivity extends Activity implements View.OnClickListener, Lo
 				
 				// A random item is not reached through the list, so back goes to the grid.
 				if(lastRandom==false){
-					switchLayouts(1,null);
+					switchLayouts(Constants.LIST_LAYOUT,null);
 				}
-				else {switchLayouts(0,null);}
+				else {switchLayouts(Constants.GRID_LAYOUT,null);}
 				String name=Data.hotelTypes.get(numPositionGrid).name;
 				tvHeader.setText(lastRandom ? getString(R.string.tab_hotels) : name);
 				handled = true;
@@ -354,7 +354,7 @@ public class HotelsActivity extends Activity implements View.OnClickListener, Lo
 		tvHeader.setText(name);
 		
 		sortButton.setVisibility(View.GONE);		
-		switchLayouts(2,ar);
+		switchLayouts(Constants.ITEM_INFO_LAYOUT,ar);
 		lastRandom=false;
 	}
 	
@@ -365,7 +365,7 @@ public class HotelsActivity extends Activity implements View.OnClickListener, Lo
 		tvHeader.setText(name);
 		
 		sortButton.setVisibility(View.GONE);		
-		switchLayouts(2,item);
+		switchLayouts(Constants.ITEM_INFO_LAYOUT,item);
 		lastRandom=false;
 	}
 
@@ -375,7 +375,7 @@ public class HotelsActivity extends Activity implements View.OnClickListener, Lo
 	}
 
 	public void refreshList() {
-		if (currentView==1){
+		if (currentView==Constants.LIST_LAYOUT){
 			prepareArray(numPositionGrid,getSortMode());
 		}	
 	}
@@ -401,20 +401,17 @@ public class HotelsActivity extends Activity implements View.OnClickListener, Lo
 	}
 	
 	private int getVisitedMode(){
-		int vst=0;
+		int vst=Constants.VIEW_VISITED;
 		if (btnIgnoreVisited.isChecked()){
-			vst=1;
+			vst=Constants.DONT_VIEW_VISITED;
 		}		
 		return vst;
 	}
 	
-	/**
-	 * 1 sorts by distance, 0 by name.
-	 */
 	private int getSortMode(){
-		int mod=0;
+		int mod=Constants.SORT_TITLE;
 		if (btnSortDist.isChecked()){
-			mod=1;
+			mod=Constants.SORT_DISTANCE;
 		}	
 		return mod;
 	}
@@ -434,7 +431,7 @@ public class HotelsActivity extends Activity implements View.OnClickListener, Lo
 		tempMapFromGrid=Data.hotelsMap.get(Data.hotelTypes.get(position).name);
 		Log.d("123", "KOL-vo before: "+tempMapFromGrid.size());
 		updateDistanceInArray(tempMapFromGrid);
-		if(sortMode==1){
+		if(sortMode==Constants.SORT_DISTANCE){
 			// Sorts the shared list from Data.hotelsMap in place, so its order changes for every
 			// other reader.
 			Collections.sort(tempMapFromGrid,Sort.getSortDist());
@@ -481,7 +478,7 @@ public class HotelsActivity extends Activity implements View.OnClickListener, Lo
 			row.put("distance", getDistanceStr(listItem.distance));
 			tempList.add(row);
 		}
-		switchLayouts(1,null);
+		switchLayouts(Constants.LIST_LAYOUT,null);
 		adapter2 = new SimpleAdapter(this, tempList, R.layout.row_sights_list,
 				new String[] { "title", "distance" }, new int[] {
 						R.id.title_sight_list_item,

@@ -21,14 +21,14 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 /**
- * Info list whose rows open a local HTML page; currentView is 1 for the list and 2 for an open
- * page.
+ * Info list whose rows open a local HTML page; currentView is LIST_LAYOUT for the list and
+ * ITEM_INFO_LAYOUT for an open page.
  */
 public class InfoActivity extends ListActivity {
 	TextView tvHeader;
 	WebView wvInformation;
 	ImageView imgView;
-	int currentView=1;
+	int currentView=Constants.LIST_LAYOUT;
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.info_activity);
@@ -55,7 +55,7 @@ public class InfoActivity extends ListActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Restores the list and unloads the page; zoom is turned off again because it is
 			// enabled only while a page is open.
-			if (currentView==2){
+			if (currentView==Constants.ITEM_INFO_LAYOUT){
 				RelativeLayout rll=(RelativeLayout) findViewById(R.id.layoutListInfo);
 				RelativeLayout rli=(RelativeLayout) findViewById(R.id.layoutInfoItem);
 				RelativeLayout rlimg=(RelativeLayout) findViewById(R.id.layoutInfoImg);
@@ -68,7 +68,7 @@ public class InfoActivity extends ListActivity {
 				imgView.setImageBitmap(null);
 				wvInformation.getSettings().setBuiltInZoomControls(false);
 				wvInformation.getSettings().setSupportZoom(false);
-				currentView = 1;
+				currentView = Constants.LIST_LAYOUT;
 				handled = true;
 			}
 			else{
@@ -92,7 +92,7 @@ public class InfoActivity extends ListActivity {
 		wvInformation.getSettings().setSupportZoom(true);
 		wvInformation.getSettings().setBuiltInZoomControls(true);
 		rll.setVisibility(View.GONE);
-		currentView=2;
+		currentView=Constants.ITEM_INFO_LAYOUT;
 		// Rows 0 to 4 are articles numbered from 1 with the localization suffix: row 2 loads
 		// article_3_<localization>.html.
 		if (position<5){

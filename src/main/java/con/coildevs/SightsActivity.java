@@ -71,7 +71,7 @@ public class SightsActivity extends TouchActivity implements View.OnClickListene
 	ArrayList<Sights> tempMap = new ArrayList<Sights>();
 	boolean dontFindItems = false;
 	boolean withImages = false;
-	private int currentView = 0;
+	private int currentView = Constants.GRID_LAYOUT;
 	private int currentViewFlipper = 0;
 	private int currentIndex = 0;
 	private int maxIndex = 0;
@@ -533,32 +533,32 @@ public class SightsActivity extends TouchActivity implements View.OnClickListene
 		btnOpenHours.setVisibility(View.VISIBLE);
 
 		switch (to) {
-		case 0: {
+		case Constants.GRID_LAYOUT: {
 			layoutGrid.setVisibility(View.VISIBLE);
 			layoutList.setVisibility(View.GONE);
 			layoutInfo.setVisibility(View.GONE);
-			currentView = 0;
+			currentView = Constants.GRID_LAYOUT;
 			// Returning to the grid resets the ignore-visited filter.
 			btnIgnoreVisited.setChecked(false);
 			sortButton.setVisibility(View.GONE);
 			Log.d("123", "swtich grid");
 			break;
 		}
-		case 1: {
+		case Constants.LIST_LAYOUT: {
 			layoutGrid.setVisibility(View.GONE);
 			layoutList.setVisibility(View.VISIBLE);
 			layoutInfo.setVisibility(View.GONE);
-			currentView = 1;
+			currentView = Constants.LIST_LAYOUT;
 			sortButton.setVisibility(View.VISIBLE);
 			Log.d("123", "swtich list");
 			break;
 		}
-		case 2: {
+		case Constants.ITEM_INFO_LAYOUT: {
 			layoutGrid.setVisibility(View.GONE);
 			layoutList.setVisibility(View.GONE);
 			layoutInfo.setVisibility(View.VISIBLE);
 			sortButton.setVisibility(View.GONE);
-			// The item passed for case 2 must be a Sights.
+			// The item passed for the info view must be a Sights.
 			Sights s = (Sights) item;
 			if (s.visited) {
 				Log.d("123", "IN VIS");
@@ -609,7 +609,7 @@ public class SightsActivity extends TouchActivity implements View.OnClickListene
 			}
 			SlidingDrawer sd = (SlidingDrawer) findViewById(R.id.slidingDrawer1);
 			sd.animateOpen();
-			currentView = 2;
+			currentView = Constants.ITEM_INFO_LAYOUT;
 			Log.d("123", "swtich item");
 			break;
 		}
@@ -656,7 +656,7 @@ public class SightsActivity extends TouchActivity implements View.OnClickListene
 
 	private void loadToGrid() {
 		Log.d("123", "LoadToGrid" + currentView);
-		GridAdapter adapter = new GridAdapter(this, 0);
+		GridAdapter adapter = new GridAdapter(this, Constants.TAB_SIGHTS);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(gridItemClickListener);
 	}
@@ -667,16 +667,16 @@ public class SightsActivity extends TouchActivity implements View.OnClickListene
 		// Если нажата кнопка BACK
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Если на данный момент открыт список мест
-			if (currentView == 1) {
+			if (currentView == Constants.LIST_LAYOUT) {
 				sortButton.setVisibility(View.GONE);
 				// Clearing the search fires the TextWatcher, and that rebuilds and shows the list.
-				// switchLayouts(0) must come after it so the grid is what stays visible.
+				// switchLayouts(GRID_LAYOUT) must come after it so the grid is what stays visible.
 				etSearch.setText("");
 				tvHeader.setText(getString(R.string.tab_sights));
-				switchLayouts(0, null);
+				switchLayouts(Constants.GRID_LAYOUT, null);
 			}
 
-			else if (currentView == 2) {
+			else if (currentView == Constants.ITEM_INFO_LAYOUT) {
 				SlidingDrawer sd = (SlidingDrawer) findViewById(R.id.slidingDrawer1);
 				sd.close();
 
@@ -700,9 +700,9 @@ public class SightsActivity extends TouchActivity implements View.OnClickListene
 				// After a random pick, Back returns to the grid, because no list was built for
 				// that category.
 				if (!lastRandom)
-					switchLayouts(1, null);
+					switchLayouts(Constants.LIST_LAYOUT, null);
 				else
-					switchLayouts(0, null);
+					switchLayouts(Constants.GRID_LAYOUT, null);
 
 				final String name = Data.sightTypes.get(numPositionGrid).name;
 				tvHeader.setText(lastRandom ? getString(R.string.tab_sights) : name);
@@ -723,7 +723,7 @@ public class SightsActivity extends TouchActivity implements View.OnClickListene
 		final String name = item.title;
 		tvHeader.setText(name);
 		sortButton.setVisibility(View.GONE);
-		switchLayouts(2, item);
+		switchLayouts(Constants.ITEM_INFO_LAYOUT, item);
 		lastRandom = false;
 	}
 
@@ -731,7 +731,7 @@ public class SightsActivity extends TouchActivity implements View.OnClickListene
 		final String name = s.title;
 		tvHeader.setText(name);
 		sortButton.setVisibility(View.GONE);
-		switchLayouts(2, s);
+		switchLayouts(Constants.ITEM_INFO_LAYOUT, s);
 		lastRandom = false;
 	}
 
@@ -745,7 +745,7 @@ public class SightsActivity extends TouchActivity implements View.OnClickListene
 	public void refreshList() {
 		// The list is rebuilt on a location update only while the list is showing, so the
 		// distances refresh there.
-		if (currentView == 1) {
+		if (currentView == Constants.LIST_LAYOUT) {
 			prepareArray(numPositionGrid, getSortMode(),
 					getVisitedMode());
 		}
@@ -773,14 +773,14 @@ public class SightsActivity extends TouchActivity implements View.OnClickListene
 	}
 
 	private int getVisitedMode() {
-		// Returns 1 to skip visited sights and 0 to keep them all.
-		return btnIgnoreVisited.isChecked() ? 1 : 0;
+		return btnIgnoreVisited.isChecked() ? Constants.DONT_VIEW_VISITED
+				: Constants.VIEW_VISITED;
 	}
 
-	// By default = 0
+	// By default = Constants.SORT_TITLE
 	private int getSortMode() {
-		// Returns 1 to sort by distance and 0 to sort by name.
-		return btnSortDist.isChecked() ? 1 : 0;
+		return btnSortDist.isChecked() ? Constants.SORT_DISTANCE
+				: Constants.SORT_TITLE;
 	}
 
 	private void prepareArray(int position, int sortMode,
@@ -790,12 +790,12 @@ public class SightsActivity extends TouchActivity implements View.OnClickListene
 		Log.d("123", "KOL-vo before: " + tempMapFromGrid.size());
 		updateDistanceInArray(tempMapFromGrid);
 		ArrayList<Sights> mapAfterFind;
-		// Если sortMode == 1 - отсортировать по дистанции
-		if (sortMode == 1) {
+		// Если sortMode == Constants.SORT_DISTANCE - отсортировать по дистанции
+		if (sortMode == Constants.SORT_DISTANCE) {
 			// This sorts the shared list in Data.sightsMap in place, so the order persists for
 			// later calls and searches.
 			Collections.sort(tempMapFromGrid, Sort.getSortDist());
-		} else { // Если sortMode == 0 - отсортировать по имени
+		} else { // Если sortMode == Constants.SORT_TITLE - отсортировать по имени
 
 			Collections.sort(tempMapFromGrid, Sort.getSortName());
 		}
@@ -824,12 +824,12 @@ public class SightsActivity extends TouchActivity implements View.OnClickListene
 		tempMap = new ArrayList<Sights>();
 		// tempMap is a fresh list but holds the same Sights objects as Data.sightsMap. Setting
 		// visited or favorite on them changes the stored data. Visited sights are dropped when
-		// visitedMode is 1.
+		// visitedMode is DONT_VIEW_VISITED.
 		Iterator<Sights> i = mapAfterFind.iterator();
 		Sights s;
 		while (i.hasNext()) {
 			s = i.next();
-			if ((visitedMode == 1) && (s.visited == true))
+			if ((visitedMode == Constants.DONT_VIEW_VISITED) && (s.visited == true))
 				continue;
 			tempMap.add(s);
 		}
@@ -848,7 +848,7 @@ public class SightsActivity extends TouchActivity implements View.OnClickListene
 			tempList.add(temp);
 		}
 		// открываем список с результатом поиска
-		switchLayouts(1, null);
+		switchLayouts(Constants.LIST_LAYOUT, null);
 		// Row i of the adapter is tempMap.get(i), so list click positions and currentPosition
 		// index tempMap directly.
 		adapter2 = new SimpleAdapter(this, tempList, R.layout.row_sights_list,
