@@ -556,13 +556,11 @@ public class Data
  	            Element tElement = (Element)tNode;
 	            // Each header element holds the name as its first child node; each icon element
 	            // holds the drawable name the same way.
-	            Element tempElement = tElement;
-	            t.name = tempElement.getChildNodes().item(0).getNodeValue();
+	            t.name = tElement.getChildNodes().item(0).getNodeValue();
 	            
 	            tNode = imgList.item(i);
 	            tElement = (Element)tNode;
-	            Element tempElement1 = tElement;
-	            t.img = tempElement1.getChildNodes().item(0).getNodeValue();
+	            t.img = tElement.getChildNodes().item(0).getNodeValue();
  
  	            array.add(t);
 	        }

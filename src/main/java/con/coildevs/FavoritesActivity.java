@@ -267,16 +267,13 @@ public class FavoritesActivity extends TouchActivity implements View.OnClickList
 	// Wil be called when the image changes
 
 	public void resetImage(ImageView iv, Drawable draw) {
-		Display display = ((WindowManager) getSystemService(getApplication().WINDOW_SERVICE))
+		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE))
 				.getDefaultDisplay();
 		int rotation = display.getRotation();
 		int orientation = Configuration.ORIENTATION_LANDSCAPE;
 		// Rotations 0 and 180 count as portrait and 90 and 270 as landscape.
 		if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
-			{
-				orientation = Configuration.ORIENTATION_PORTRAIT;
-			}
-
+			orientation = Configuration.ORIENTATION_PORTRAIT;
 		} else {
 			orientation = Configuration.ORIENTATION_LANDSCAPE;
 		}
@@ -569,8 +566,7 @@ public class FavoritesActivity extends TouchActivity implements View.OnClickList
 			destination.setLongitude(item.loclon);
 			// distanceTo returns meters, the unit getDistanceStr expects; the origin is the last
 			// position held by LocationUpdater.
-			float distance = destination.distanceTo(myPlace);
-			item.distance = distance;
+			item.distance = destination.distanceTo(myPlace);
 		}
 	}
 
@@ -765,8 +761,7 @@ public class FavoritesActivity extends TouchActivity implements View.OnClickList
 		} else {
 			Collections.sort(tempMapFromGrid, Sort.getSortName());
 		}
-		ArrayList<Object> mapAfterFind = new ArrayList<Object>();
-		mapAfterFind = tempMapFromGrid;
+		ArrayList<Object> mapAfterFind = tempMapFromGrid;
 		// tempMap is replaced with a new list holding the sorted items; clicks and detail buttons
 		// index into it by currentPosition.
 		tempMap = new ArrayList<Object>();
@@ -947,7 +942,7 @@ public class FavoritesActivity extends TouchActivity implements View.OnClickList
 		case R.id.btnPhone:
 			// Cast to Others; the call button is shown only for hotels and meals in switchLayouts.
 			Others oth = (Others) tempMap.get(currentPosition);
-			Intent dialIntent = new Intent(android.content.Intent.ACTION_CALL,
+			Intent dialIntent = new Intent(Intent.ACTION_CALL,
 					Uri.parse("tel:" + oth.phone));
 			startActivity(dialIntent);
 			break;
@@ -961,14 +956,14 @@ public class FavoritesActivity extends TouchActivity implements View.OnClickList
 			break;
 		case R.id.btnMap:
 			Item ar = (Item) tempMap.get(currentPosition);
-			Intent myIntent = new Intent(android.content.Intent.ACTION_VIEW,
+			Intent myIntent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("geo:0,0?q=" + ar.loclat + "," + ar.loclon + " ("
 							+ ar.title + ")"));
 			startActivity(myIntent);
 			break;
 		case R.id.btnRoute:
 			ar = (Item) tempMap.get(currentPosition);
-			Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+			Intent intent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("http://maps.google.com/maps?" + "saddr="
 							+ LocationUpdater.lastlat + ","
 							+ LocationUpdater.lastlon + "&" + "daddr="

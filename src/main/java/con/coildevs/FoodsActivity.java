@@ -194,7 +194,7 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
 				// getIdentifier returns 0 for an unknown name, which the check below filters out.
 				final int res = resources.getIdentifier(str, "drawable", getPackageName());
 			
-				if ((res != 0))
+				if (res != 0)
 				{
 					Drawable d=getResources().getDrawable(res);
 					tFileList.add(d);
@@ -236,7 +236,7 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
         mMinZoomScale = 1.f;
         if(orientation == 0){
 
-            scale = (float)getWindowManager().getDefaultDisplay().getWidth() / (float)draw.getIntrinsicWidth();
+            scale = (float)getWindowManager().getDefaultDisplay().getWidth() / draw.getIntrinsicWidth();
             mMinZoomScale = scale;
             matrix.postScale(scale, scale);
             iv.setImageMatrix(matrix);
@@ -244,7 +244,7 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
 
         }else if(orientation == 1){
 
-            scale = (float)getWindowManager().getDefaultDisplay().getHeight() / (float)draw.getIntrinsicHeight();
+            scale = (float)getWindowManager().getDefaultDisplay().getHeight() / draw.getIntrinsicHeight();
             mMinZoomScale = scale;
             matrix.postScale(scale, scale);
             iv.setImageMatrix(matrix);
@@ -420,8 +420,7 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
 				        viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
 				        // All three flipper views start with the first photo, so whichever child
 				        // is showing displays image 0.
-				        Drawable d;
-						d=ImageList.get(0);
+				        Drawable d = ImageList.get(0);
 						ImageView iv1 =  (ImageView)findViewById(R.id.zero);
 						iv1.setImageDrawable(d);
 						ImageView iv2 =  (ImageView)findViewById(R.id.one);
@@ -479,8 +478,7 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
 		    Location l2 = new Location("destination");
 		    l2.setLatitude(item.loclat);
 		    l2.setLongitude(item.loclon);			    
-		    float d = l2.distanceTo(l1);
-		    item.distance = d;
+		    item.distance = l2.distanceTo(l1);
 		}
 		
 		
@@ -691,9 +689,7 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
         	HashMap<String, String> _temp = new HashMap<String, String>();
         	
         	Others _s = tempMap.get(i);
-        	String _ttl = _s.title;
-        	
-        	_temp.put("title",_ttl);
+        	_temp.put("title",_s.title);
     		_temp.put("distance", getDistanceStr(_s.distance));
 
     		tempList.add(_temp);
@@ -895,7 +891,7 @@ public class FoodsActivity extends TouchActivity implements View.OnClickListener
 	    	 // The route starts at the last position reported to LocationUpdater.
 	    	 String map2 = "http://maps.google.com/maps?saddr=" + LocationUpdater.lastlat + "," +LocationUpdater.lastlon + "&daddr=" + ar2.loclat + "," + ar2.loclon;
 	 		 
-	    	 Intent intent2 = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(map2));
+	    	 Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(map2));
 	    	 startActivity(intent2); 
     	 
       		 break;

@@ -76,12 +76,11 @@ public class GridAdapter extends BaseAdapter
 		View grid;
 		if(convertView==null)
 		{
-			grid = new View(context);
 			grid = layoutInflater.inflate(R.layout.gridview_item, null);
  		}
 		else
 		{
-			grid = (View)convertView;
+			grid = convertView;
 		}
 		ImageView imageView = (ImageView)grid.findViewById(R.id.image_in_grid); 
 		imageView.setImageBitmap(bitmap [position]); 

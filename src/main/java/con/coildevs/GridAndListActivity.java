@@ -461,8 +461,7 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 	 * is taken as an index into fromMap.
 	 */
 	private void showItemInfo(int position, boolean erase_param_changed) {
-		int item = position;
-		itemList=item;
+		itemList=position;
 		if(erase_param_changed)changed = false;
 		correctNum();
 		// A row of initialList keeps its item's index in fromMap, which still holds hidden visited sights.
@@ -689,7 +688,7 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 			case R.id.btnMap:
 				// The geo URI centres on the item's coordinates, with the title added in
 				// parentheses as a label.
-				String uri = "geo:0,0?q="+info.loclat+","+info.loclon+"";
+				String uri = "geo:0,0?q="+info.loclat+","+info.loclon;
 				Intent myIntent = new Intent(Intent.ACTION_VIEW, 
 		                   Uri.parse(uri + " (" + info.title + ")"));
 		        startActivity(myIntent);
@@ -697,7 +696,7 @@ public class GridAndListActivity extends Activity implements View.OnClickListene
 			case R.id.btnRoute:
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
 		                "http://maps.google.com/maps?saddr="+LocationUpdater.lastlat+","+LocationUpdater.lastlon+
-		                "&daddr="+info.loclat+","+info.loclon+""));
+		                "&daddr="+info.loclat+","+info.loclon));
 		        startActivity(intent);		    
 				break;
 			case R.id.btnDescription:

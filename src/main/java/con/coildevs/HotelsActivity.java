@@ -218,7 +218,7 @@ public class HotelsActivity extends Activity implements View.OnClickListener, Lo
 			layoutList.setVisibility(View.GONE);
 			layoutInfo.setVisibility(View.VISIBLE);			
 			sortButton.setVisibility(View.GONE);
-			if (ar.favorite == true){
+			if (ar.favorite){
 				Log.d("123", "IN FAVOUR");
 				btnFavorites.setChecked(true);
 			}
@@ -242,8 +242,8 @@ public class HotelsActivity extends Activity implements View.OnClickListener, Lo
 	private String getDistanceStr(float distance) {
 		String text;
 		if (distance > 1000) {
-			int one = (int) (Math.round(distance));
-			float two = (float) ((float) one / 1000.0);
+			int one = Math.round(distance);
+			float two = (float) (one / 1000.0);
 			// Distances over 7000 km are shown as a location error instead of a number.
 			if (two > 7000){
 				text="["+getString(R.string.loc_error)+"]";
@@ -275,8 +275,7 @@ public class HotelsActivity extends Activity implements View.OnClickListener, Lo
 			Location destination = new Location("destination");
 			destination.setLatitude(item.loclat);
 			destination.setLongitude(item.loclon);
-			float dist = destination.distanceTo(myPlace);
-			item.distance = dist;
+			item.distance = destination.distanceTo(myPlace);
 		}
 	}
 
@@ -325,7 +324,7 @@ public class HotelsActivity extends Activity implements View.OnClickListener, Lo
 				sortButton.setVisibility(View.VISIBLE);
 				
 				// A random item is not reached through the list, so back goes to the grid.
-				if(lastRandom==false){
+				if(!lastRandom){
 					switchLayouts(Constants.LIST_LAYOUT,null);
 				}
 				else {switchLayouts(Constants.GRID_LAYOUT,null);}
@@ -473,7 +472,7 @@ public class HotelsActivity extends Activity implements View.OnClickListener, Lo
 		int size = tempMap.size();
 		for (int i = 0; i < size; i++) {
 			HashMap<String, String> row = new HashMap<String, String>();
-			Others listItem = (Others) tempMap.get(i);
+			Others listItem = tempMap.get(i);
 			row.put("title", listItem.title);
 			row.put("distance", getDistanceStr(listItem.distance));
 			tempList.add(row);
@@ -616,7 +615,7 @@ public class HotelsActivity extends Activity implements View.OnClickListener, Lo
 		case R.id.btnPhone://make call
 			Others item=tempMap.get(currentPosition);
 			// ACTION_CALL dials directly instead of opening the dialer.
-			Intent phoneIntent = new Intent("android.intent.action.CALL",Uri.parse("tel:" + item.phone));
+			Intent phoneIntent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + item.phone));
 			startActivity(phoneIntent);
 			break;
 		case R.id.btnCost:
@@ -627,7 +626,7 @@ public class HotelsActivity extends Activity implements View.OnClickListener, Lo
 			break;
 		case R.id.btnMap:
 			Others item1=tempMap.get(currentPosition);
-			Intent myIntent = new Intent(android.content.Intent.ACTION_VIEW,
+			Intent myIntent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("geo:0,0?q="+item1.loclat + "," + item1.loclon
 							+ " (" + item1.title + ")"));
 			startActivity(myIntent);
@@ -635,8 +634,8 @@ public class HotelsActivity extends Activity implements View.OnClickListener, Lo
 		case R.id.btnRoute:
 			Others item2=tempMap.get(currentPosition);
 			// Route runs from the last known location to the hotel.
-			android.content.Intent intent = new android.content.Intent(
-					android.content.Intent.ACTION_VIEW, Uri
+			Intent intent = new Intent(
+					Intent.ACTION_VIEW, Uri
 							.parse("http://maps.google.com/maps?saddr="
 									+ LocationUpdater.lastlat + ","
 									+ LocationUpdater.lastlon + "&daddr="

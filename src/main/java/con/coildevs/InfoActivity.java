@@ -4,6 +4,7 @@ import android.app.ListActivity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -37,8 +38,7 @@ public class InfoActivity extends ListActivity {
 		imgView=(ImageView)findViewById(R.id.imageViewInfo);
 		
 		wvInformation.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-		// 0 is a fully transparent color, so the layout behind shows through.
-		wvInformation.setBackgroundColor(0);
+		wvInformation.setBackgroundColor(Color.TRANSPARENT);
 		
 		wvInformation.getZoomControls();
 		
@@ -85,7 +85,6 @@ public class InfoActivity extends ListActivity {
 	String[] options;
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		String item = (String) getListAdapter().getItem(position);	
 		RelativeLayout rll=(RelativeLayout) findViewById(R.id.layoutListInfo);
 		RelativeLayout rli=(RelativeLayout) findViewById(R.id.layoutInfoItem);
 		RelativeLayout rlimg=(RelativeLayout) findViewById(R.id.layoutInfoImg);

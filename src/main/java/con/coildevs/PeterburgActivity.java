@@ -64,11 +64,11 @@ public class PeterburgActivity extends TabActivity {
 		// Keys must match those used in loadData, or saved favorites are not found.
 		Data.saveVisited(this);
 		Data.saveFavoritesSights(this, Data.sightTypes, Data.sightsMap,
-				"favorites_s");
+				Constants.FILENAME_FAVORITES_SIGHTS);
 		Data.saveFavoritesOthers(this, Data.hotelTypes, Data.hotelsMap,
-				 "favorites_h");
+				 Constants.FILENAME_FAVORITES_HOTELS);
 		 Data.saveFavoritesOthers(this, Data.mealTypes, Data.mealsMap,
-		 "favorites_m");
+		 Constants.FILENAME_FAVORITES_MEALS);
 	}
 
 	private void loadData(){ //загрузка данных
@@ -95,11 +95,11 @@ public class PeterburgActivity extends TabActivity {
 
 		Data.loadVisited(this);
 		 Data.loadFavoritesSights(this, Data.sightTypes, Data.sightsMap,
-		 "favorites_s");
+		 Constants.FILENAME_FAVORITES_SIGHTS);
 		 Data.loadFavoritesOthers(this, Data.hotelTypes, Data.hotelsMap,
-		 "favorites_h");
+		 Constants.FILENAME_FAVORITES_HOTELS);
 		 Data.loadFavoritesOthers(this, Data.mealTypes, Data.mealsMap,
-		 "favorites_m");
+		 Constants.FILENAME_FAVORITES_MEALS);
 	}
 
 

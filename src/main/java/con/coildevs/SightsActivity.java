@@ -137,7 +137,6 @@ public class SightsActivity extends TouchActivity implements View.OnClickListene
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY) {
-			boolean B = false;
 			try {
 				// A fling counts only if it drifts at most 250 px vertically, travels over 120 px
 				// horizontally, and moves faster than 200 px/s horizontally.
@@ -224,7 +223,7 @@ public class SightsActivity extends TouchActivity implements View.OnClickListene
 				// nothing
 			}
 			// Any exception while flipping is swallowed and reported as an unhandled fling.
-			return B;
+			return false;
 		}
 
 	}
@@ -302,7 +301,6 @@ public class SightsActivity extends TouchActivity implements View.OnClickListene
 				}
 			}
 		});
-		// CHANGES WITH GESTURE
 		gestureDetector = new GestureDetector(new MyGestureDetector());
 		gestureListener = new View.OnTouchListener() {
 			// register this as a gesture watcher, that passes it on to relevant
@@ -314,7 +312,6 @@ public class SightsActivity extends TouchActivity implements View.OnClickListene
 				return false;
 			}
 		};
-		// GESTURE END
 	}
 
 	private List<Drawable> FindFiles(Sights s) {
@@ -368,25 +365,23 @@ public class SightsActivity extends TouchActivity implements View.OnClickListene
 		// minimum zoom. For example, a 480 px wide screen and a 960 px wide image give a scale of
 		// 0.5.
 		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-			scale = (float) ((float) getWindowManager().getDefaultDisplay()
-					.getWidth()) / (float) draw.getIntrinsicWidth();
+			scale = (float) getWindowManager().getDefaultDisplay()
+					.getWidth() / draw.getIntrinsicWidth();
 			mMinZoomScale = scale;
 			matrix.postScale(scale, scale);
 			iv.setImageMatrix(matrix);
 		} else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			scale = (float) ((float) getWindowManager().getDefaultDisplay()
-					.getHeight()) / (float) draw.getIntrinsicHeight();
+			scale = (float) getWindowManager().getDefaultDisplay()
+					.getHeight() / draw.getIntrinsicHeight();
 			mMinZoomScale = scale;
 			matrix.postScale(scale, scale);
 			iv.setImageMatrix(matrix);
 		}
 		// Move to center, since matrix x,y is at top left hand corner
-		translatex = (float) (((float) getWindowManager().getDefaultDisplay()
-				.getWidth()) / 2)
-				- ((draw.getIntrinsicWidth() * scale) / 2);
-		translatey = (float) (((float) getWindowManager().getDefaultDisplay()
-				.getHeight()) / 2)
-				- ((draw.getIntrinsicHeight() * scale) / 2);
+		translatex = (float) getWindowManager().getDefaultDisplay().getWidth() / 2
+				- draw.getIntrinsicWidth() * scale / 2;
+		translatey = (float) getWindowManager().getDefaultDisplay().getHeight() / 2
+				- draw.getIntrinsicHeight() * scale / 2;
 		// Continuing that example on an 800 px tall screen with a 600 px image height: translatex
 		// = 240 - 960*0.5/2 = 0 and translatey = 400 - 600*0.5/2 = 250.
 		matrix.postTranslate(translatex, translatey);
@@ -639,7 +634,6 @@ public class SightsActivity extends TouchActivity implements View.OnClickListene
 		Location l1 = new Location("myPlace");
 		l1.setLatitude(LocationUpdater.lastlat);
 		l1.setLongitude(LocationUpdater.lastlon);
-		float d;
 		int size = mapList.size();
 		for (int i = 0; i < size; i++) {
 			Item item = (Item) mapList.get(i);
@@ -649,8 +643,7 @@ public class SightsActivity extends TouchActivity implements View.OnClickListene
 			l2.setLongitude(item.loclon);
 			// distanceTo returns meters. The distance is recomputed from the last stored location
 			// on every rebuild, and every element must be an Item.
-			d = l2.distanceTo(l1);
-			item.distance = d;
+			item.distance = l2.distanceTo(l1);
 		}
 	}
 
@@ -829,7 +822,7 @@ public class SightsActivity extends TouchActivity implements View.OnClickListene
 		Sights s;
 		while (i.hasNext()) {
 			s = i.next();
-			if ((visitedMode == Constants.DONT_VIEW_VISITED) && (s.visited == true))
+			if ((visitedMode == Constants.DONT_VIEW_VISITED) && s.visited)
 				continue;
 			tempMap.add(s);
 		}
@@ -999,7 +992,7 @@ public class SightsActivity extends TouchActivity implements View.OnClickListene
 		case R.id.btnMap:
 			final Sights sight = tempMap.get(currentPosition);
 			// The geo URI centers on the sight's coordinates and labels the marker with its title.
-			Intent myIntent = new Intent(android.content.Intent.ACTION_VIEW,
+			Intent myIntent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("geo:0,0?q=" + sight.loclat + ","
 							+ sight.loclon
 							+ " (" + sight.title + ")"));
@@ -1010,7 +1003,7 @@ public class SightsActivity extends TouchActivity implements View.OnClickListene
 			final Sights sight1 = tempMap.get(currentPosition);
 			// The route starts from the last location reported to LocationUpdater.
 			Intent intent = new Intent(
-					android.content.Intent.ACTION_VIEW,
+					Intent.ACTION_VIEW,
 					Uri.parse("http://maps.google.com/maps?saddr="
 							+ LocationUpdater.lastlat + ","
 							+ LocationUpdater.lastlon
